@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity {
      * Returns true only for a non-empty list whose first model has an empty error code. Later
      * elements are not checked.
      */
-    protected boolean isServerMode(List<BaseModel> modelList) {
+    protected boolean isServerMode(List<? extends BaseModel> modelList) {
         if (modelList == null || modelList.isEmpty()) {
             return false;
         }

@@ -258,7 +258,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
     /**
      * True only when the list is non-empty and the first model has an empty error code.
      */
-    protected boolean isServerMode(List<BaseModel> modelList) {
+    protected boolean isServerMode(List<? extends BaseModel> modelList) {
         if (modelList == null || modelList.isEmpty()) {
             return false;
         }

@@ -119,6 +119,8 @@ public class InfoDetailFragment extends BaseFragment implements AutogenIntentCon
     
     private List<AdModel>              adList     = null;
     private int position;
+
+    private Context context;
     
     /**
      * position is passed back to InfoDetailActivity.updateNumText after each successful content

@@ -58,6 +58,8 @@ public class RecommendFragment extends BaseFragment implements AutogenIntentCons
 
     private int position;
 
+    private Context context;
+
     private BoardModel boardModel;
 
     public RecommendFragment(Context context, BoardModel boardModel,int position) {

@@ -75,9 +75,8 @@ public class MusicDownloadMessage implements MusicFinalConstant, MusicConstant {
         // Success and failure switch it to auto-cancel.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.contentView = views;
-        // This also attaches contentIntent. contentView is reassigned before every notify, so the
-        // custom layout is the one shown.
-        notification.setLatestEventInfo(context, "", "", contentIntent);
+        // contentView is reassigned before every notify, so the custom layout is the one shown.
+        notification.contentIntent = contentIntent;
         // Clears any notification left under the same id. Nothing is shown until the first update
         // calls notify.
         nm.cancel(notificationId);

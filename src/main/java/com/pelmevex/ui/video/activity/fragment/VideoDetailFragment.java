@@ -229,7 +229,6 @@ public class VideoDetailFragment extends BaseFragment implements
 		mPullRefreshListView.removePullToRefreshLayout();
 
 		webviewBrowser.getSettings().setJavaScriptEnabled(true);
-		webviewBrowser.getSettings().setPluginsEnabled(true);
 		webviewBrowser.setWebViewClient(new MyWebViewClient());
 		webviewBrowser.setWebChromeClient(chromeClient);
 		// 支持缩放 出现缩放工具

@@ -615,8 +615,9 @@ public class MusicService extends Service implements
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		notification.setLatestEventInfo(this, musicName, musicSinger,
-				contentIntent);
+		notification.contentIntent = contentIntent;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, musicName);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, musicSinger);
 		mNotificationManager.notify(10001, notification);
 		
 		//设置播放状态
