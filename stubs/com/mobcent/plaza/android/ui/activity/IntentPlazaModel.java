@@ -1,0 +1,47 @@
+package com.mobcent.plaza.android.ui.activity;
+
+import java.io.Serializable;
+
+/**
+ * Stand-in for the outside plaza library's start parameters of PlazaActivity (Intent extra "plazaIntentModel").
+ */
+public class IntentPlazaModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long forumId;
+    private String forumKey;
+    private long userId;
+    private int[] searchTypes;
+
+    public long getForumId() {
+        return forumId;
+    }
+
+    public void setForumId(long forumId) {
+        this.forumId = forumId;
+    }
+
+    public String getForumKey() {
+        return forumKey;
+    }
+
+    public void setForumKey(String forumKey) {
+        this.forumKey = forumKey;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public int[] getSearchTypes() {
+        return searchTypes;
+    }
+
+    public void setSearchTypes(int[] searchTypes) {
+        this.searchTypes = searchTypes;
+    }
+}
