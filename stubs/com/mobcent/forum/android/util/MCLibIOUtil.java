@@ -1,10 +1,15 @@
 package com.mobcent.forum.android.util;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Stand-in for the outside forum library's file helper: the image cache folder, writing bytes to a
@@ -37,11 +42,29 @@ public class MCLibIOUtil {
         }
     }
 
-    /** Inserts the picture at filePath into MediaStore under fileName; false when that fails. */
+    /** Copies the picture at filePath into MediaStore under fileName; false when that fails. */
     public static boolean addToSysGallery(Context context, String filePath, String fileName) {
         try {
-            return MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath,
-                    fileName, null) != null;
+            InputStream in = new FileInputStream(filePath);
+            try {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                ContentResolver resolver = context.getContentResolver();
+                OutputStream out = resolver.openOutputStream(
+                        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1;) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+            return true;
         } catch (Exception e) {
             return false;
         }
