@@ -3,13 +3,15 @@ package com.mobcent.base.forum.android.util;
 import android.content.Context;
 import android.util.TypedValue;
 
+import com.mobcent.forum.android.util.PhoneUtil;
+
 /**
  * Stand-in for the outside library's screen measures.
  */
 public class MCPhoneUtil {
 
     public static int getDisplayWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return PhoneUtil.getDisplayWidth(context);
     }
 
     /** size in unit (a TypedValue.COMPLEX_UNIT_*) as whole pixels. */
