@@ -1,11 +1,12 @@
 package com.mobcent.plaza.android.service.model;
 
-import java.io.Serializable;
+import com.mobcent.forum.android.model.BaseModel;
 
 /**
- * Stand-in for the outside plaza library's search hit: which module and item it is, its title and picture.
+ * Stand-in for the outside plaza library's search hit: which module (baikeType) and item it is, its
+ * title and picture.
  */
-public class SearchModel implements Serializable {
+public class SearchModel extends BaseModel {
     private static final long serialVersionUID = 1L;
 
     private int baikeType;

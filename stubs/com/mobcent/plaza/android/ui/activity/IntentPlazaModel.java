@@ -3,7 +3,8 @@ package com.mobcent.plaza.android.ui.activity;
 import java.io.Serializable;
 
 /**
- * Stand-in for the outside plaza library's start parameters of PlazaActivity (Intent extra "plazaIntentModel").
+ * Stand-in for the outside plaza library's start parameters of PlazaActivity (Intent extra
+ * "plazaIntentModel"); the stand-in searches the modules of searchTypes.
  */
 public class IntentPlazaModel implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -13,24 +14,12 @@ public class IntentPlazaModel implements Serializable {
     private long userId;
     private int[] searchTypes;
 
-    public long getForumId() {
-        return forumId;
-    }
-
     public void setForumId(long forumId) {
         this.forumId = forumId;
     }
 
-    public String getForumKey() {
-        return forumKey;
-    }
-
     public void setForumKey(String forumKey) {
         this.forumKey = forumKey;
-    }
-
-    public long getUserId() {
-        return userId;
     }
 
     public void setUserId(long userId) {
