@@ -65,7 +65,7 @@ public class PostsServiceImpl implements PostsService {
     }
 
     /**
-     * The content blocks of an answer item; image blocks get the item's media URL prefix.
+     * The content blocks of an answer item (an image block names its absolute URL).
      */
     public static List<TopicContentModel> toContentList(JSONObject item) {
         List<TopicContentModel> contentList = new ArrayList<TopicContentModel>();
@@ -75,7 +75,7 @@ public class PostsServiceImpl implements PostsService {
             TopicContentModel model = new TopicContentModel();
             model.setType(block.optInt("type"));
             model.setInfor(block.optString("infor"));
-            model.setBaseUrl(item.optString("baseUrl"));
+            model.setBaseUrl("");
             contentList.add(model);
         }
         return contentList;
@@ -86,7 +86,7 @@ public class PostsServiceImpl implements PostsService {
         reply.setReplyPostsId(comment.optLong("commentId"));
         reply.setReplyUserId(comment.optLong("userId"));
         reply.setUserNickName(comment.optString("userNickName"));
-        reply.setIconUrl(comment.optString("baseUrl"));
+        reply.setIconUrl("");
         reply.setIcon(comment.optString("userIcon"));
         reply.setPostsDate(comment.optLong("time"));
         reply.setReplyContentList(toContentList(comment));

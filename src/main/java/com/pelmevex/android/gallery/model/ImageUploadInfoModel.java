@@ -9,8 +9,17 @@ import com.mobcent.forum.android.model.BaseModel;
 public class ImageUploadInfoModel extends BaseModel {
     private static final long serialVersionUID = 1L;
 
+    private String imageId;
     private String title;
     private String description;
+
+    public String getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(String imageId) {
+        this.imageId = imageId;
+    }
 
     public String getTitle() {
         return title;
