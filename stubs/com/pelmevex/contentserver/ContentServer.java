@@ -2,7 +2,6 @@ package com.pelmevex.contentserver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -134,7 +133,9 @@ public class ContentServer implements HttpHandler {
 
     private ContentServer() throws IOException {
         try {
-            seed = new JSONObject(new String(read(ContentServer.class.getResourceAsStream("seed.json")), "UTF-8"));
+            try (InputStream in = ContentServer.class.getResourceAsStream("seed.json")) {
+                seed = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            }
             JSONArray seedUsers = seed.getJSONArray("users");
             for (int i = 0; i < seedUsers.length(); i++) {
                 JSONObject user = seedUsers.getJSONObject(i);
@@ -147,7 +148,7 @@ public class ContentServer implements HttpHandler {
                 for (int i = 0; i < cats.length(); i++) {
                     JSONArray catBoards = cats.getJSONObject(i).getJSONArray("boards");
                     for (int j = 0; j < catBoards.length(); j++) {
-                        JSONObject board = catBoards.getJSONObject(j);
+                        JSONObject board = catBoards.getJSONObject(j).put("module", Integer.valueOf(module));
                         boards.put(board.getLong("boardId"), board);
                         JSONArray boardTopics = (JSONArray) board.remove("topics");
                         for (int k = 0; k < boardTopics.length(); k++) {
@@ -200,7 +201,7 @@ public class ContentServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
-            byte[] body = read(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith(MEDIA)) {
                 byte[] bytes = media(path.substring(path.lastIndexOf('/') + 1));
                 exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
@@ -664,8 +665,9 @@ public class ContentServer implements HttpHandler {
         if (images.containsKey(name)) {
             return images.get(name);
         }
-        InputStream in = ContentServer.class.getResourceAsStream(MEDIA + name);
-        return in == null ? null : read(in);
+        try (InputStream in = ContentServer.class.getResourceAsStream(MEDIA + name)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     private static List<String> keys(JSONObject o) {
@@ -687,20 +689,6 @@ public class ContentServer implements HttpHandler {
                 params.put(name, new ArrayList<String>());
             }
             params.get(name).add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 

@@ -1,7 +1,5 @@
 package com.mobcent.forum.android.service.impl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,8 +55,8 @@ public class ServerApi {
      */
     public static JSONObject upload(String path, String localPath, Object... params) {
         byte[] body;
-        try {
-            body = read(new FileInputStream(new File(localPath)));
+        try (InputStream in = new FileInputStream(localPath)) {
+            body = in.readAllBytes();
         } catch (IOException e) {
             return null;
         }
@@ -112,7 +110,7 @@ public class ServerApi {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             try {
-                return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? read(conn.getInputStream()) : null;
+                return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getInputStream().readAllBytes() : null;
             } finally {
                 conn.disconnect();
             }
@@ -137,7 +135,7 @@ public class ServerApi {
                 OutputStream out = conn.getOutputStream();
                 out.write(body);
                 out.close();
-                return new JSONObject(new String(read(conn.getInputStream()), "UTF-8"));
+                return new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
             } finally {
                 conn.disconnect();
             }
@@ -161,19 +159,5 @@ public class ServerApi {
             throw new IllegalStateException(e);
         }
         return sb.toString();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }

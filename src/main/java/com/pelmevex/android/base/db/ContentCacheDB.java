@@ -26,12 +26,19 @@ public class ContentCacheDB extends SQLiteOpenHelper {
 
     private static ContentCacheDB instance;
 
+    private Context context;
+
     private ContentCacheDB(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
+    /**
+     * The store of the running application (a host that starts the application anew, as a test
+     * does, gets a new store).
+     */
     public static synchronized ContentCacheDB getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ContentCacheDB(context.getApplicationContext());
         }
         return instance;
