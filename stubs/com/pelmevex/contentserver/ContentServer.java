@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +34,8 @@ import com.sun.net.httpserver.HttpServer;
  * A call is a POST to one path below, relative to the base URL (the app's string resource
  * "content_server_url"), with form-encoded parameters in the body; an upload sends the file's
  * bytes as the body and its parameters in the query string. The answer is a JSON object; a call
- * that fails answers {"errorCode": code} with one of: "bad_request" (a parameter is missing or not
- * a number), "no_such_user", "no_such_board", "no_such_topic", "no_such_category",
+ * that fails answers {"errorCode": code} with one of: "bad_request" (an unknown path, a parameter
+ * missing or not a number), "no_such_user", "no_such_board", "no_such_topic", "no_such_category",
  * "no_such_image", "not_login" (a write for a user without a known userId), "empty_content".
  * <ul>
  * <li>Modules: forum 1, gallery 2, info 3, music 4, video 5, announcements 6, encyclopedia 7. Every
@@ -46,8 +47,8 @@ import com.sun.net.httpserver.HttpServer;
  * "video", "sortNum", "categoryId", "attrs" [{"name", "value"}], "content": the blocks
  * [{"type": 0 text / 1 image / 2 weibo, "infor", "weibo": {"name", "text", "pic",
  * "retweetedName", "retweetedText", "retweetedPic"}}]) and the counters "replyNum", "favorNum",
- * "shareNum", "downloadNum", "playNum", the favour flag "isFavor" of the userId of the call,
- * "userNickName" and "userIcon". Every media name in an answer is made an absolute URL.</li>
+ * "shareNum", "downloadNum", "playNum", the favour flag "isFavor" of the user named by the
+ * parameter userId (optional on every call that answers items), "userNickName" and "userIcon". Every media name in an answer is made an absolute URL.</li>
  * <li>A page: parameters "page" (from 1) and "pageSize"; answer {"list": [...], "page",
  * "totalNum", "hasNext"}. Lists of items are newest first.</li>
  * </ul>
@@ -78,6 +79,7 @@ import com.sun.net.httpserver.HttpServer;
  * user/uploads      userId, module, page, pageSize; the items the user published
  * image/upload      userId, body: image bytes; {"imageId", "url"}
  * image/publish     boardId, imageId, userId, title, summary; {"topicId"}: a new item of the board
+ *                   (its ratio, height by width, read from the image)
  * encycl/tree       ; {"categories": [{"categoryId", "categoryName", "children": [...]}]}
  * encycl/entries    categoryId, filter (repeated, "name=value"), page, pageSize; a page of the
  *                   entries in the category and below it that match the filters (any value of one
@@ -91,8 +93,6 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class ContentServer implements HttpHandler {
     private static final String MEDIA = "media/";
-
-    private HttpServer server;
 
     private Map<Long, JSONObject> users = new LinkedHashMap<Long, JSONObject>();
 
@@ -119,16 +119,10 @@ public class ContentServer implements HttpHandler {
     /**
      * Starts a server on 127.0.0.1 at the port, seeded afresh.
      */
-    public static ContentServer start(int port) throws IOException {
-        ContentServer contentServer = new ContentServer();
-        contentServer.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        contentServer.server.createContext("/", contentServer);
-        contentServer.server.start();
-        return contentServer;
-    }
-
-    public void stop() {
-        server.stop(0);
+    public static void start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new ContentServer());
+        server.start();
     }
 
     private ContentServer() throws IOException {
@@ -222,6 +216,9 @@ public class ContentServer implements HttpHandler {
                 answer = answer(path, new Params(params), upload ? body : null, base);
             } catch (Failure e) {
                 answer = new JSONObject().put("errorCode", e.getMessage());
+            } catch (JSONException e) {
+                // A parameter that should hold JSON does not.
+                answer = new JSONObject().put("errorCode", "bad_request");
             }
             byte[] bytes = answer.toString().getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -672,7 +669,7 @@ public class ContentServer implements HttpHandler {
 
     private static List<String> keys(JSONObject o) {
         List<String> keys = new ArrayList<String>();
-        for (java.util.Iterator<String> it = o.keys(); it.hasNext();) {
+        for (Iterator<String> it = o.keys(); it.hasNext();) {
             keys.add(it.next());
         }
         return keys;
