@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Rule;
@@ -130,7 +132,7 @@ public class DataServicesTest {
     }
 
     @Test
-    public void failuresReachTheCallerAsErrorCodes() {
+    public void failuresReachTheCallerAsErrorCodes() throws IOException {
         new UserServiceImpl(context).logout();
         GalleryService gallery = new GalleryServiceImpl(context);
         assertEquals("not_login", gallery.addFavoriteTopic(201, 2001));
@@ -142,7 +144,9 @@ public class DataServicesTest {
         assertEquals("no_such_board", list.get(0).getErrorCode());
 
         String baseUrl = ServerApi.getBaseUrl();
-        ServerApi.setBaseUrl("http://127.0.0.1:9/");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        ServerApi.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
         try {
             assertEquals(ServerApi.CONNECTION_FAIL, info.getInfoBoardByNet(3).getErrorCode());
             assertNull(info.getInfoTopicList());

@@ -28,8 +28,6 @@ import com.pelmevex.android.base.db.ContentCacheDB;
  * saveCacheDB keeps what was loaded, with the scroll position, for the next visit of the board.
  */
 public abstract class BaseBoardServiceImpl<T extends BaseModel> {
-    protected Context context;
-
     protected ContentCacheDB cacheDB;
 
     protected UserServiceImpl userService;
@@ -61,7 +59,6 @@ public abstract class BaseBoardServiceImpl<T extends BaseModel> {
     private long refreshTime;
 
     protected BaseBoardServiceImpl(Context context, int module, boolean useStore, ServerApi.Parser<T> parser) {
-        this.context = context;
         this.module = module;
         this.useStore = useStore;
         this.parser = parser;
