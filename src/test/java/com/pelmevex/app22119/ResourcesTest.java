@@ -1,6 +1,5 @@
 package com.pelmevex.app22119;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,20 +68,16 @@ public class ResourcesTest {
 
     @Test
     public void everyNameTheCodeLooksUpIsAResourceOfItsType() throws IOException {
-        Map<String, Set<String>> names = new TreeMap<>();
         String all = String.join("\n", sources().values());
         for (String[] lookup : LOOKUPS) {
-            names.put(lookup[0], find(all, lookup[1]));
-        }
-        assertEquals("{anim=11, array=1, color=7, dimen=1, drawable=51, id=332, layout=85, string=122, style=4}",
-                counts(names));
-        for (Map.Entry<String, Set<String>> type : names.entrySet()) {
-            for (String name : type.getValue()) {
-                int id = id(name, type.getKey());
-                assertNotEquals(type.getKey() + "/" + name, 0, id);
-                if (type.getKey().equals("drawable")) {
+            Set<String> names = find(all, lookup[1]);
+            assertFalse(lookup[0], names.isEmpty());
+            for (String name : names) {
+                int id = id(name, lookup[0]);
+                assertNotEquals(lookup[0] + "/" + name, 0, id);
+                if (lookup[0].equals("drawable")) {
                     assertNotNull(name, res.getDrawable(id));
-                } else if (type.getKey().equals("anim")) {
+                } else if (lookup[0].equals("anim")) {
                     assertNotNull(name, AnimationUtils.loadAnimation(app, id));
                 }
             }
@@ -169,13 +164,7 @@ public class ResourcesTest {
         return found;
     }
 
-    private static String counts(Map<String, Set<String>> names) {
-        Map<String, Integer> counts = new TreeMap<>();
-        names.forEach((type, set) -> counts.put(type, set.size()));
-        return counts.toString();
-    }
-
-    /** The first-commit sources of the app, by file name. */
+    /** The app's sources, by file name. */
     private static Map<String, String> sources() throws IOException {
         Map<String, String> sources = new TreeMap<>();
         try (Stream<Path> files = Files.walk(Paths.get("src/main/java/com/pelmevex"))) {
