@@ -1,0 +1,9 @@
+package com.mobcent.base.android.ui.activity;
+
+import com.mobcent.base.android.ui.activity.fragmentActivity.StandInActivity;
+
+/**
+ * Stand-in for the outside library's forum topic screen: shows its name and the extras it was given.
+ */
+public class PostsActivity extends StandInActivity {
+}
