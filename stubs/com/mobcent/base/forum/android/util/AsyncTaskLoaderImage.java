@@ -28,7 +28,8 @@ import java.util.concurrent.ThreadFactory;
  * or at once when the bitmap is in memory; it gets null when the image can't be had.
  */
 public class AsyncTaskLoaderImage {
-    private static final Map<String, AsyncTaskLoaderImage> instances = new HashMap<String, AsyncTaskLoaderImage>();
+    private static final Map<String, AsyncTaskLoaderImage> instances =
+            new HashMap<String, AsyncTaskLoaderImage>();
     private static final ExecutorService loaders = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -40,7 +41,8 @@ public class AsyncTaskLoaderImage {
 
     private final Context context;
     private final Map<String, Bitmap> bitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
-    private final Map<String, Future<?>> loads = Collections.synchronizedMap(new HashMap<String, Future<?>>());
+    private final Map<String, Future<?>> loads =
+            Collections.synchronizedMap(new HashMap<String, Future<?>>());
 
     private AsyncTaskLoaderImage(Context context) {
         this.context = context.getApplicationContext();

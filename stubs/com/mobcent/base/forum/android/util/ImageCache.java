@@ -31,12 +31,14 @@ public class ImageCache {
     }
 
     public void loadAsync(String url, final ImageCallback callback) {
-        AsyncTaskLoaderImage.getInstance(context).loadAsync(url, new AsyncTaskLoaderImage.BitmapImageCallback() {
-            @Override
-            public void onImageLoaded(Bitmap image, String url) {
-                callback.onImageLoaded(image == null ? null : new BitmapDrawable(context.getResources(), image), url);
-            }
-        });
+        AsyncTaskLoaderImage.getInstance(context).loadAsync(url,
+                new AsyncTaskLoaderImage.BitmapImageCallback() {
+                    @Override
+                    public void onImageLoaded(Bitmap image, String url) {
+                        callback.onImageLoaded(image == null ? null
+                                : new BitmapDrawable(context.getResources(), image), url);
+                    }
+                });
     }
 
     public interface ImageCallback {

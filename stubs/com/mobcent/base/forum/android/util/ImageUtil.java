@@ -13,7 +13,8 @@ public class ImageUtil {
         return com.mobcent.forum.android.util.ImageUtil.getBitmapFromMedia(context, path);
     }
 
-    public static void compressBitmap(String savePath, Bitmap bitmap, int quality, int scale, Context context) {
+    public static void compressBitmap(String savePath, Bitmap bitmap, int quality, int scale,
+            Context context) {
         com.mobcent.forum.android.util.ImageUtil.compressBitmap(savePath, bitmap, quality, scale, context);
     }
 

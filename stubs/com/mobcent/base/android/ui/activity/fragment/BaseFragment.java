@@ -43,7 +43,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initData();
 
-    protected abstract View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    protected abstract View initViews(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState);
 
     protected abstract void initWidgetActions();
 

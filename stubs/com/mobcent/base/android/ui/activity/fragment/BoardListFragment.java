@@ -99,7 +99,8 @@ public class BoardListFragment extends BaseFragment {
         @Override
         protected List<JSONObject> doInBackground(Void... params) {
             JSONObject answer = board == null ? ServerApi.post("boards", "module", FORUM_MODULE)
-                    : ServerApi.post("topics", "boardId", board.optLong("boardId"), "page", 1, "pageSize", 20);
+                    : ServerApi.post("topics", "boardId", board.optLong("boardId"), "page", 1,
+                            "pageSize", 20);
             errorCode = ServerApi.errorOf(answer);
             List<JSONObject> loaded = new ArrayList<JSONObject>();
             if (errorCode != null) {

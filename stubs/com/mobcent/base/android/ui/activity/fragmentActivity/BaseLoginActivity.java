@@ -66,8 +66,8 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity {
                 loginSuccEvent();
             } else {
                 Toast.makeText(BaseLoginActivity.this,
-                        MCForumErrorUtil.convertErrorCode(BaseLoginActivity.this, errorCode), Toast.LENGTH_SHORT)
-                        .show();
+                        MCForumErrorUtil.convertErrorCode(BaseLoginActivity.this, errorCode),
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -50,7 +50,8 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity {
 
             @Override
             public void onUserFavoritesClick(View view, UserInfoModel userInfo, long userId) {
-                MCForumHelper.onTopicClick(UserHomeFragmentActivity.this, resource, view, 2, userId, userInfo);
+                MCForumHelper.onTopicClick(UserHomeFragmentActivity.this, resource, view, 2, userId,
+                        userInfo);
             }
 
             @Override
@@ -87,7 +88,8 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity {
 
             @Override
             public void onPrivateClick(View view, UserInfoModel userInfo) {
-                startActivity(intent(MsgChatRoomFragmentActivity.class).putExtra("chatUserId", userInfo.getUserId())
+                startActivity(intent(MsgChatRoomFragmentActivity.class)
+                        .putExtra("chatUserId", userInfo.getUserId())
                         .putExtra("chatUserNickname", userInfo.getNickname()));
             }
 

@@ -35,8 +35,8 @@ public abstract class ForumConfig {
 
     public abstract Intent onBeatClickListener(Activity activity, int messageTab);
 
-    public abstract void onTopicClick(Activity activity, MCResource resource, View v, int topicTab, long userId,
-            UserInfoModel infoModel);
+    public abstract void onTopicClick(Activity activity, MCResource resource, View v, int topicTab,
+            long userId, UserInfoModel infoModel);
 
     public abstract void onLogoutClick(Activity activity);
 
