@@ -16,21 +16,27 @@ public class SharedPreferencesDB {
 
     private static SharedPreferencesDB instance;
 
+    private Context context;
+
     private SharedPreferences prefs;
 
     private SharedPreferencesDB(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
     }
 
+    /**
+     * The instance shared by the running application.
+     */
     public static synchronized SharedPreferencesDB getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SharedPreferencesDB(context.getApplicationContext());
         }
         return instance;
     }
 
     public static SharedPreferencesDB newInstance(Context context) {
-        return new SharedPreferencesDB(context);
+        return new SharedPreferencesDB(context.getApplicationContext());
     }
 
     public int getMusicPlayState() {
