@@ -14,11 +14,18 @@ import android.widget.TextView;
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.activity.SplashScreenActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -44,6 +51,22 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Makes this run an app built with another configuration (the text of
+     * assets/autogen_config.properties): its assets are laid over the built ones, as a build with
+     * that file would hold them. Call before the start.
+     */
+    public static void buildWith(String configuration) throws IOException {
+        File apk = File.createTempFile("configuration", ".zip");
+        apk.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/autogen_config.properties"));
+            out.write(configuration.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        assertTrue(RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath()) != 0);
     }
 
     /** Launches the splash screen as the launcher does and lets its loading finish. */
