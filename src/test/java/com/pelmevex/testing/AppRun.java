@@ -101,6 +101,33 @@ public final class AppRun {
         return open(home);
     }
 
+    /** The view with this id name (as the app's code looks it up) under the given one, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        assertTrue("no id " + idName, id != 0);
+        return (T) root.findViewById(id);
+    }
+
+    /** The view with this id name in the activity's window, or null. */
+    public static <T extends View> T view(Activity activity, String idName) {
+        return view(activity.getWindow().getDecorView(), idName);
+    }
+
+    /** Taps the view with this id name in the activity's window and runs what that queues. */
+    public static void tap(Activity activity, String idName) {
+        View view = view(activity, idName);
+        assertNotNull(idName, view);
+        assertTrue(idName + " is not tappable", view.isShown() && view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the app's string resource with this name. */
+    public static String string(String name) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
     /** The texts that the visible views under the given one show, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
