@@ -155,7 +155,7 @@ public abstract class BaseIndexActivity extends ActivityGroup
 
 	/**
 	 * Only the first ACTION_DOWN of the back key opens the dialog, so holding the key does not
-	 * stack dialogs. The event is still passed to super afterwards.
+	 * stack dialogs. That event goes no further, so the embedded screen does not ask again.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
@@ -219,7 +219,7 @@ public abstract class BaseIndexActivity extends ActivityGroup
 			dialog.setNegativeButton(
 					mcResource.getStringId("mc_forum_exit_cancel"), null);
 			dialog.create().show();
-
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}

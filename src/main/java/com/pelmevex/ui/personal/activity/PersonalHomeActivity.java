@@ -7,7 +7,7 @@ import android.os.Process;
 
 import com.pelmevex.android.base.db.ContentCacheDB;
 import com.pelmevex.android.base.db.SharedPreferencesDB;
-import com.pelmevex.android.service.MusicService;
+import com.pelmevex.ui.music.activity.os.service.MusicService;
 import com.pelmevex.application.AutogenApplication;
 import com.pelmevex.ui.constant.ConfigConstant;
 import com.pelmevex.ui.constant.MusicConstant;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.pelmevex.android.base.db.SharedPreferencesDB;
-import com.pelmevex.android.service.MusicService;
+import com.pelmevex.ui.music.activity.os.service.MusicService;
 import com.pelmevex.application.AutogenApplication;
 import com.pelmevex.ui.activity.service.ForumConfigImpl;
 import com.pelmevex.ui.constant.MusicConstant;

@@ -6,11 +6,12 @@ import android.view.View;
 
 import com.mobcent.base.forum.android.util.MCResource;
 import com.mobcent.forum.android.model.UserInfoModel;
+import com.mobcent.forum.android.service.impl.UserServiceImpl;
 
 /**
  * Stand-in for the outside library's forum front: keeps the app's ForumConfig and hands the forum
  * screens' clicks to it. The stand-in forum keeps no session or background work of its own, so
- * launching and leaving the forum need nothing done.
+ * launching the forum needs nothing done; leaving it (the app's full exit) signs the user out.
  */
 public class MCForumHelper {
     private static ForumConfig forumConfig;
@@ -28,6 +29,7 @@ public class MCForumHelper {
     }
 
     public static void LogoutForum(Context context) {
+        new UserServiceImpl(context).logout();
     }
 
     public static void onTopicClick(Activity activity, MCResource resource, View v, int topicTab, long userId,
