@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.activity.SplashScreenActivity;
 
@@ -72,6 +74,8 @@ public final class AppRun {
     /** Launches the splash screen as the launcher does and lets its loading finish. */
     public static SplashScreenActivity startSplash() throws Exception {
         ContentServerRule.start();
+        // A user taps, so the device is in touch mode: the shown tab's screen takes the focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
     }

@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.mobcent.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.service.impl.InfoServiceImpl;
@@ -23,7 +21,6 @@ import com.pelmevex.application.AutogenApplication;
 import com.pelmevex.testing.AppRun;
 import com.pelmevex.ui.info.activity.InfoListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +31,6 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class JobsShellRulesTest {
     private Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void touchScreen() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
 
     @Test
     public void aNegativeIdHidesItsTabAndTheCentreSlotShowsOnlyPostOrEncyclopedia() throws Exception {

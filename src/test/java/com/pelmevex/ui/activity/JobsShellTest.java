@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,12 +81,6 @@ public class JobsShellTest {
     private static final int MUSIC_PID = 4242;
 
     private Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void touchScreen() {
-        // A user taps, so the device is in touch mode: the shown tab's screen takes the focus.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-    }
 
     @Test
     @Config(application = ServerSetting.class)
