@@ -65,6 +65,7 @@ public class AnnounceActivity extends BaseHomeFragmentActivity implements BoardD
     protected void initData() {
         announceService = new AnnounceServiceImpl2(getApplicationContext());
         boardList.addAll(AnnounceCacheHelper.getInstance(getApplicationContext()).getBoardList());
+        pageSize = 20;
     }
     
     @Override

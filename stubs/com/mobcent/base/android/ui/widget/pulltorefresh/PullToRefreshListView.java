@@ -125,9 +125,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         removeFooterView(footerBox);
     }
 
+    /** At the top when no row but the hidden refresh header (row 0, of no height) is above the first shown. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean atTop = pullEnabled && getFirstVisiblePosition() == 0
+        boolean atTop = pullEnabled && getFirstVisiblePosition() <= 1
                 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
         return refreshViews.onTouch(ev, atTop) || super.dispatchTouchEvent(ev);
     }

@@ -226,7 +226,7 @@ public class AnnounceDetailFragment extends BaseFragment {
 								textView.setText(infor.getInfor());
 								textView.setTextSize(18);
 								textView.setTextColor(mcResource
-										.getColorId("mc_forum_text_normal_color"));
+										.getColor("mc_forum_text_normal_color"));
 								textView.setLineSpacing(1, 1.2f);
 								contextBox.addView(textView, lps);
 							} else {
