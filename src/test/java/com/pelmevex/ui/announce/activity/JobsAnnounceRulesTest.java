@@ -44,7 +44,8 @@ public class JobsAnnounceRulesTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
         // A board that the app still lists but the server has dropped.
         list.boardClick(699, null);
-        AppRun.waitFor("the board's error", () -> "This board does not exist".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitFor("the board's error",
+                () -> "This board does not exist".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(rows));
         assertEquals("Load more", footer(rows).getText().toString());
     }

@@ -22,9 +22,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobcent.base.android.ui.activity.fragmentActivity.ImageViewerFragmentActivity;
-import com.mobcent.base.forum.android.util.MCResource;
-
 import com.mobcent.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.mobcent.base.forum.android.util.MCDateUtil;
+import com.mobcent.base.forum.android.util.MCResource;
+import com.pelmevex.android.service.impl.AnnounceServiceImpl;
 import com.pelmevex.testing.AppRun;
 import com.pelmevex.ui.activity.HomeActivity;
 
@@ -61,7 +62,9 @@ public class JobsAnnounceTest {
         AnnounceActivity list = announcements(home);
         PullToRefreshListView rows = AppRun.view(list, "pull_refresh_list");
         assertEquals(20, rows(rows));
-        assertTrue(rowTexts(rows).containsAll(Arrays.asList("Notice 22: the river", "Notice 21: the market", "anna")));
+        long date = new AnnounceServiceImpl(list).getAnnounceDetailModel(601, 6001).getStartData();
+        assertTrue(rowTexts(rows).containsAll(Arrays.asList("Notice 22: the river", "Notice 21: the market", "anna",
+                MCDateUtil.convertTime(list, date, MCResource.getInstance(list)))));
         footer(rows).performClick();
         AppRun.waitFor("the next page", () -> rows(rows) > 20);
         assertTrue(rowTexts(rows).contains("Notice 1: the lighthouse"));
@@ -85,8 +88,7 @@ public class JobsAnnounceTest {
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).containsAll(
                 Arrays.asList("boris", "Dear users, the market will change soon.")));
         TextView text = (TextView) content.getChildAt(0);
-        assertEquals(detail.getResources().getColor(MCResource.getInstance(detail)
-                .getColorId("mc_forum_text_normal_color")), text.getCurrentTextColor());
+        assertEquals(MCResource.getInstance(detail).getColor("mc_forum_text_normal_color"), text.getCurrentTextColor());
         assertTrue(((TextView) AppRun.view(detail, "announce_date_text")).getText().length() > 0);
         ImageView image = (ImageView) content.getChildAt(1);
         AppRun.waitFor("the picture", () -> image.getDrawable() instanceof BitmapDrawable);
@@ -106,7 +108,8 @@ public class JobsAnnounceTest {
         float y = view.getHeight() / 2f;
         float[] xs = {0.9f, 0.7f, 0.5f, 0.3f, 0.1f};
         for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent event = MotionEvent.obtain(now, now + i * 20, action, xs[i] * view.getWidth(), y, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
