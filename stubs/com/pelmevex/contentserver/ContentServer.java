@@ -77,6 +77,8 @@ import com.sun.net.httpserver.HttpServer;
  * user/favorites    userId, module, page, pageSize; the user's favourites, last added first
  * user/comments     userId, module, page, pageSize; the items the user commented on, last first
  * user/uploads      userId, module, page, pageSize; the items the user published
+ * user/notices      userId, page, pageSize; a page of the other users' comments on the user's items,
+ *                   each with its item's "module", "boardId" and "title"
  * image/upload      userId, body: image bytes; {"imageId", "url"}
  * image/publish     boardId, imageId, userId, title, summary; {"topicId"}: a new item of the board
  *                   (its ratio, height by width, read from the image)
@@ -272,6 +274,8 @@ public class ContentServer implements HttpHandler {
         case "user/comments":
         case "user/uploads":
             return userList(path.substring(5), p, base);
+        case "user/notices":
+            return notices(p, base);
         case "image/upload":
             user(p.id("userId"));
             String name = store(body);
@@ -413,6 +417,19 @@ public class ContentServer implements HttpHandler {
             }
         }
         return pageInOrder(list, p, base);
+    }
+
+    private JSONObject notices(Params p, String base) throws JSONException {
+        long userId = user(p.id("userId")).getLong("userId");
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject comment : comments) {
+            JSONObject topic = topics.get(comment.getLong("topicId"));
+            if (topic.optLong("userId") == userId && comment.getLong("userId") != userId) {
+                list.add(new JSONObject(comment.toString()).put("module", topic.getInt("module"))
+                        .put("boardId", topic.getLong("boardId")).put("title", topic.getString("title")));
+            }
+        }
+        return page(list, p, base);
     }
 
     private JSONObject publish(Params p) throws JSONException {

@@ -8,26 +8,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.mobcent.forum.android.service.impl.FavoriteServiceImpl;
+import com.mobcent.forum.android.service.impl.PostsServiceImpl;
 import com.mobcent.forum.android.service.impl.UserServiceImpl;
+import com.pelmevex.android.music.model.MusicModel;
+import com.mobcent.base.android.ui.widget.pulltorefresh.PullToRefreshWaterFall;
+import com.pelmevex.ui.music.activity.MusicDetailActivity;
 import com.pelmevex.android.gallery.model.GalleryModel;
 import com.pelmevex.android.info.model.InfoTopicModel;
 import com.pelmevex.android.service.impl.PersonalServiceImpl;
 import com.pelmevex.testing.ContentServerRule;
 import com.pelmevex.ui.gallery.activity.fragment.GalleryListFragment;
+import com.pelmevex.ui.forum.activity.JobsForumTest;
+import com.pelmevex.ui.gallery.activity.GalleryDetailActivity;
 import com.pelmevex.ui.info.activity.InfoDetailActivity;
 import com.pelmevex.testing.AppRun;
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.index.activity.IndexActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The personal centre's jobs (J54 to J63), each run from the app's start as a user runs it.
@@ -63,15 +74,17 @@ public class JobsPersonalTest {
 
     @Test
     public void indexPersonalTabSwapsTheSignInBoxForTheUsersHome() throws Exception {
-        IndexActivity index = (IndexActivity) AppRun.startHome().getLocalActivityManager().getActivity("first");
+        HomeActivity home = AppRun.startHome();
+        IndexActivity index = (IndexActivity) home.getLocalActivityManager().getActivity("first");
         tapIndexTab(index, "mc_forum_my_tab_name");
         Activity personal = index.getLocalActivityManager().getActivity("personal");
         View loginBox = AppRun.view(personal, "mc_forum_user_login_register_login_box");
+        View userHome = AppRun.view(personal, "user_home_fragment_box");
         assertTrue(loginBox.isShown());
-        assertFalse(AppRun.view(personal, "user_home_fragment_box").isShown());
+        assertFalse(userHome.isShown());
 
         signInOn(loginBox, "me55");
-        AppRun.waitFor("the user's home", () -> shows(personal, "me55"));
+        AppRun.waitFor("the user's home", () -> userHome.isShown() && AppRun.texts(userHome).contains("me55"));
         assertFalse(loginBox.isShown());
     }
 
@@ -82,7 +95,7 @@ public class JobsPersonalTest {
         for (long topicId : new long[] {3003, 3004, 2003, 4003, 5003, 7003}) {
             assertNull(favorites.addFavoriteTopic(topicId, 0));
         }
-        PersonalFavorActivity favor = openFromMyHome("mc_forum_personal_favorite_music");
+        PersonalFavorActivity favor = openFromMyHome("me56", "mc_forum_personal_favorite_music");
         assertTrue(AppRun.texts(favor.tabWidget).containsAll(Arrays.asList("Info", "Gallery", "Music", "Video",
                 "Forum", "Announcements", "Encyclopedia")));
         View info = showTab(favor, 0, "Town: the library gets a makeover");
@@ -114,7 +127,7 @@ public class JobsPersonalTest {
         FavoriteServiceImpl favorites = new FavoriteServiceImpl(RuntimeEnvironment.getApplication());
         assertNull(favorites.addFavoriteTopic(3005, 0));
         assertNull(favorites.addFavoriteTopic(3006, 0));
-        PersonalFavorActivity favor = openFromMyHome("mc_forum_personal_favorite_music");
+        PersonalFavorActivity favor = openFromMyHome("me57", "mc_forum_personal_favorite_music");
         View info = showTab(favor, 0, "Town: the harbour opens");
 
         View row = (View) find(info, TextView.class, "Town: the harbour opens").getParent();
@@ -126,45 +139,197 @@ public class JobsPersonalTest {
         assertEquals(3005, left.get(0).getTopicId());
     }
 
+    @Test
+    public void myCommentsListPerModuleWhatTheUserCommentedOn() throws Exception {
+        signInBeforeStart("me58");
+        PostsServiceImpl posts = new PostsServiceImpl(RuntimeEnvironment.getApplication());
+        for (long topicId : new long[] {3009, 3010, 2006, 4006, 5006, 7011}) {
+            assertNull(posts.replyTopic(0, topicId, "[{\"type\":0,\"infor\":\"Nice\"}]", "", -1, false, 0));
+        }
+        PersonalCommentActivity comments = openFromMyHome("me58", "Replies");
+        View info = showTab(comments, 0, "Town: the square by night");
+        assertTrue(AppRun.texts(info).contains("Town: the station gets a makeover"));
+        View music = showTab(comments, 2, "Folk song of the harbour");
+        showTab(comments, 3, "Trip: a day at the harbour");
+        showTab(comments, 4, "nickname: me58");
+        showTab(comments, 6, "Tulip");
+        comments.tabWidget.getChildTabViewAt(1).performClick();
+        GalleryListFragment gallery = (GalleryListFragment) comments.mTabsAdapter.getItem(1);
+        AppRun.waitFor("the picture commented on", () -> find(gallery.fallwallBox, ImageView.class, null) != null);
+
+        tap(find(music, TextView.class, "Folk song of the harbour"));
+        Intent detail = AppRun.nextStarted(comments);
+        assertEquals(MusicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4006, ((MusicModel) detail.getSerializableExtra("media_music")).getTopicId());
+    }
+
+    @Test
+    public void myPublicationsShowTheUsersUploadsAndTheForumTab() throws Exception {
+        long userId = signInBeforeStart("anna");
+        PersonalPublishActivity publish = openFromMyHome("anna", "Publications");
+        showTab(publish, 0, "userId: " + userId);
+        publish.tabWidget.getChildTabViewAt(1).performClick();
+        GalleryListFragment gallery = (GalleryListFragment) publish.mTabsAdapter.getItem(1);
+        AppRun.waitFor("the user's pictures", () -> pictures(gallery.fallwallBox) > 1);
+        tap(find(gallery.fallwallBox, ImageView.class, null));
+        Intent detail = AppRun.nextStarted(publish);
+        List<Long> ids = new ArrayList<Long>();
+        for (GalleryModel picture : (List<GalleryModel>) detail.getSerializableExtra("galleryModels")) {
+            ids.add(picture.getTopicId());
+        }
+        assertTrue(ids.containsAll(Arrays.asList(2001L, 2004L)));
+        assertFalse(ids.contains(2002L));
+    }
+
+    @Test
+    public void socialAndAccountActionsOpenTheirScreensWithTheirExtras() throws Exception {
+        long userId = signInBeforeStart("me60");
+        HomeActivity home = AppRun.startHome();
+        IndexActivity index = (IndexActivity) home.getLocalActivityManager().getActivity("first");
+        tapIndexTab(index, "mc_forum_my_tab_name");
+        Activity personal = index.getLocalActivityManager().getActivity("personal");
+        AppRun.waitFor("my home", () -> shows(personal, "me60"));
+        String[][] actions = {
+            {"Fans", "FanOrFollowActivity", "friendType: 1", "userId: " + userId},
+            {"Follows", "FanOrFollowActivity", "friendType: 2", "userId: " + userId},
+            {"Find friends", "UserFriendsFragmentActivity", "my_friedns: false"},
+            {"Messages", "MessageFragmentActivity"},
+            {"Report", "ReportActivity", "oid: " + userId, "reportType: 3"},
+            {"Chat", "MsgChatRoomFragmentActivity", "chatUserId: " + userId, "chatUserNickname: me60"},
+            {"Settings", "SettingFragmentActivity"},
+            {"Avatar", "PointImageViewActivity", "imageUrl: "},
+        };
+        for (String[] action : actions) {
+            find(personal.getWindow().getDecorView(), TextView.class, action[0]).performClick();
+            Activity screen = AppRun.open(AppRun.nextStarted(home));
+            List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
+            assertTrue(action[0] + ": " + texts, texts.containsAll(Arrays.asList(action).subList(1, action.length)));
+        }
+    }
+
+    @Test
+    public void noticesOpenTheirItemsAndReplyOpensTheReplyScreen() throws Exception {
+        signInBeforeStart("anna");
+        Activity messages = openFromMyHome("anna", "Messages");
+        View screen = messages.getWindow().getDecorView();
+        AppRun.waitFor("the notices", () -> AppRun.texts(screen).contains("Welcome to the forum"));
+
+        tap(find(screen, TextView.class, "Landscape river"));
+        Intent gallery = AppRun.nextStarted(messages);
+        assertEquals(GalleryDetailActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(2001, ((List<GalleryModel>) gallery.getSerializableExtra("galleryModels")).get(0).getTopicId());
+        assertTrue(gallery.getBooleanExtra("isPostNoticeActivity", false));
+        tap(find(screen, TextView.class, "Folk song of the river"));
+        Activity track = AppRun.open(AppRun.nextStarted(messages));
+        AppRun.waitFor("the track", () -> shows(track, "\u300aFolk song of the river\u300b"));
+        tap(find(screen, TextView.class, "Trip: a day at the river"));
+        Activity video = AppRun.open(AppRun.nextStarted(messages));
+        AppRun.waitFor("the video", () -> shows(video, "A short film about the river."));
+        tap(find(screen, TextView.class, "Welcome to the forum"));
+        Activity topic = AppRun.open(AppRun.nextStarted(messages));
+        assertTrue(AppRun.texts(topic.getWindow().getDecorView()).containsAll(Arrays.asList("PostsActivity",
+                "topicId: 1001", "boardId: 101")));
+
+        View notice = find(screen, TextView.class, "Welcome to the forum");
+        ViewGroup list = (ViewGroup) notice.getParent();
+        list.getChildAt(list.indexOfChild(notice) + 1).performClick();
+        Activity reply = AppRun.open(AppRun.nextStarted(messages));
+        assertTrue(AppRun.texts(reply.getWindow().getDecorView()).containsAll(Arrays.asList("ReplyTopicActivity",
+                "topicId: 1001", "boardId: 101", "isQuoteTopic: true")));
+    }
+
+    @Test
+    public void anAuthorsHeadAsksTheSignedOutUserToSignInThenOpensTheirHome() throws Exception {
+        HomeActivity home = AppRun.startHome();
+        IndexActivity index = (IndexActivity) home.getLocalActivityManager().getActivity("first");
+        tapIndexTab(index, "mc_forum_forum_tab_name");
+        Activity topic = JobsForumTest.openTopic(index.getLocalActivityManager().getActivity("forum"), home);
+
+        find(topic.getWindow().getDecorView(), TextView.class, "Author").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        signIn(topic, "me61");
+        Activity author = AppRun.open(AppRun.nextStarted(topic));
+        assertEquals(2, author.getIntent().getLongExtra("userId", 0));
+        AppRun.waitFor("the author's home", () -> shows(author, "boris"));
+    }
+
+    @Test
+    public void logOutFromSettingsOpensTheSignInScreenAndHomeLeavesMyTab() throws Exception {
+        signInBeforeStart("me63");
+        ActivityController<HomeActivity> home = startHome();
+        AppRun.tap(home.get(), "third_tab");
+        Activity me = home.get().getLocalActivityManager().getActivity("third");
+        AppRun.waitFor("my home", () -> shows(me, "me63"));
+        find(me.getWindow().getDecorView(), TextView.class, "Settings").performClick();
+        Activity settings = AppRun.open(AppRun.nextStarted(home.get()));
+
+        find(settings.getWindow().getDecorView(), TextView.class, "Log out").performClick();
+        assertFalse(new UserServiceImpl(settings).isLogin());
+        assertEquals(UserLoginFragmentActivity.class.getName(),
+                AppRun.nextStarted(settings).getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        home.pause().resume();
+        assertTrue(AppRun.view(home.get(), "first_tab").isSelected());
+        assertEquals("first", home.get().getTabHost().getCurrentTabTag());
+    }
+
+    /** How many pictures are under the view. */
+    public static int pictures(View view) {
+        int count = view instanceof ImageView ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += pictures(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     /** Signs in on the server (started first) before the app starts; answers the user's id. */
-    static long signInBeforeStart(String nickname) throws Exception {
+    public static long signInBeforeStart(String nickname) throws Exception {
         ContentServerRule.start();
         UserServiceImpl users = new UserServiceImpl(RuntimeEnvironment.getApplication());
         assertNull(users.login(nickname));
         return users.getLoginUserId();
     }
 
-    /** From the start, opens Home's personal tab and taps the user home's button with this label. */
+    /**
+     * From the start, opens Home's personal tab, waits for the signed-in user's home and taps its
+     * button with this label (or the label of this string resource).
+     */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T openFromMyHome(String labelName) throws Exception {
+    public static <T extends Activity> T openFromMyHome(String nickname, String label) throws Exception {
         HomeActivity home = AppRun.startHome();
         AppRun.tap(home, "third_tab");
         Activity me = home.getLocalActivityManager().getActivity("third");
-        String label = labelName.startsWith("mc_") ? AppRun.string(labelName) : labelName;
-        AppRun.waitFor("my home", () -> find(me.getWindow().getDecorView(), TextView.class, label) != null);
-        find(me.getWindow().getDecorView(), TextView.class, label).performClick();
+        AppRun.waitFor("my home", () -> shows(me, nickname));
+        String text = label.startsWith("mc_") ? AppRun.string(label) : label;
+        find(me.getWindow().getDecorView(), TextView.class, text).performClick();
         return (T) AppRun.open(AppRun.nextStarted(home));
     }
 
     /** Taps the personal screen's tab and waits for its page to show the text; answers the page. */
-    static View showTab(BasePersonalActivity screen, int tab, String text) {
+    public static View showTab(BasePersonalActivity screen, int tab, String text) {
         screen.tabWidget.getChildTabViewAt(tab).performClick();
         View page = screen.mTabsAdapter.getItem(tab).getView();
         AppRun.waitFor(text, () -> AppRun.texts(page).stream().anyMatch(t -> t.contains(text)));
         return page;
     }
 
-    /** Taps the view or its nearest ancestor that takes taps, as a finger on it does. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
+    /** Taps the view: its nearest ancestor that takes taps, or the list row that holds it. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app, keeping Home's controller to pause and resume it as the system does. */
-    static ActivityController<HomeActivity> startHome() throws Exception {
+    public static ActivityController<HomeActivity> startHome() throws Exception {
         Intent home = AppRun.nextStarted(AppRun.startSplash());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,7 +337,7 @@ public class JobsPersonalTest {
     }
 
     /** Taps the Index strip's tab with this label. */
-    static void tapIndexTab(IndexActivity index, String labelName) {
+    public static void tapIndexTab(IndexActivity index, String labelName) {
         ViewGroup strip = AppRun.view(index, "tab_box");
         for (int i = 0; i < strip.getChildCount(); i++) {
             if (AppRun.texts(strip.getChildAt(i)).contains(AppRun.string(labelName))) {
@@ -185,32 +350,25 @@ public class JobsPersonalTest {
     }
 
     /** Signs in on the sign-in screen that the activity opened, and waits for it to close. */
-    static void signIn(Activity opener, String nickname) throws Exception {
+    public static void signIn(Activity opener, String nickname) throws Exception {
         Activity login = AppRun.open(AppRun.nextStarted(opener));
         signInOn(login.getWindow().getDecorView(), nickname);
-        try { AppRun.waitFor("signed in", login::isFinishing); } catch (AssertionError e) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + t.getKey());
-                for (StackTraceElement el : t.getValue()) System.out.println("    " + el);
-            }
-            System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            throw e;
-        }
+        AppRun.waitFor("signed in", login::isFinishing);
     }
 
     /** Types the nickname into the sign-in form under root and taps its button. */
-    static void signInOn(View root, String nickname) {
+    public static void signInOn(View root, String nickname) {
         ((EditText) find(root, EditText.class, null)).setText(nickname);
         find(root, TextView.class, "Sign in").performClick();
     }
 
     /** Whether the activity's visible views show the text. */
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return AppRun.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     /** The first view under root of the type (and with the text, unless null). */
-    static View find(View root, Class<? extends View> type, String text) {
+    public static View find(View root, Class<? extends View> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return root;
         }
