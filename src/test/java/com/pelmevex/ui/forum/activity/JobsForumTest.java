@@ -57,10 +57,11 @@ public class JobsForumTest {
     /** Lists the boards, then the Help board's topics, and opens one; answers the topic screen. */
     public static Activity openTopic(Activity forum, Activity home) throws Exception {
         View screen = forum.getWindow().getDecorView();
-        AppRun.waitFor("the boards", () -> AppRun.texts(screen).containsAll(Arrays.asList("General", "Help")));
+        AppRun.waitFor("the boards",
+                () -> AppRun.texts(screen).containsAll(Arrays.asList("General", "Help")));
         tap(find(screen, TextView.class, "Help"));
-        AppRun.waitFor("the topics", () -> AppRun.texts(screen).containsAll(Arrays.asList("Music will not play",
-                "Change my nickname")));
+        AppRun.waitFor("the topics", () -> AppRun.texts(screen)
+                .containsAll(Arrays.asList("Music will not play", "Change my nickname")));
         tap(find(screen, TextView.class, "Music will not play"));
         return AppRun.open(AppRun.nextStarted(home));
     }

@@ -2,7 +2,6 @@ package com.pelmevex.ui.personal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,20 +21,19 @@ import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentAc
 import com.mobcent.forum.android.service.impl.FavoriteServiceImpl;
 import com.mobcent.forum.android.service.impl.PostsServiceImpl;
 import com.mobcent.forum.android.service.impl.UserServiceImpl;
-import com.pelmevex.android.music.model.MusicModel;
-import com.mobcent.base.android.ui.widget.pulltorefresh.PullToRefreshWaterFall;
-import com.pelmevex.ui.music.activity.MusicDetailActivity;
 import com.pelmevex.android.gallery.model.GalleryModel;
 import com.pelmevex.android.info.model.InfoTopicModel;
+import com.pelmevex.android.music.model.MusicModel;
 import com.pelmevex.android.service.impl.PersonalServiceImpl;
+import com.pelmevex.testing.AppRun;
 import com.pelmevex.testing.ContentServerRule;
-import com.pelmevex.ui.gallery.activity.fragment.GalleryListFragment;
+import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.forum.activity.JobsForumTest;
 import com.pelmevex.ui.gallery.activity.GalleryDetailActivity;
-import com.pelmevex.ui.info.activity.InfoDetailActivity;
-import com.pelmevex.testing.AppRun;
-import com.pelmevex.ui.activity.HomeActivity;
+import com.pelmevex.ui.gallery.activity.fragment.GalleryListFragment;
 import com.pelmevex.ui.index.activity.IndexActivity;
+import com.pelmevex.ui.info.activity.InfoDetailActivity;
+import com.pelmevex.ui.music.activity.MusicDetailActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The personal centre's jobs (J54 to J63), each run from the app's start as a user runs it.
@@ -84,11 +83,13 @@ public class JobsPersonalTest {
         assertFalse(userHome.isShown());
 
         signInOn(loginBox, "me55");
-        AppRun.waitFor("the user's home", () -> userHome.isShown() && AppRun.texts(userHome).contains("me55"));
+        AppRun.waitFor("the user's home",
+                () -> userHome.isShown() && AppRun.texts(userHome).contains("me55"));
         assertFalse(loginBox.isShown());
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void favouritesListPerModuleWhatTheUserFavouritedAndARowOpensItsDetail() throws Exception {
         signInBeforeStart("me56");
         FavoriteServiceImpl favorites = new FavoriteServiceImpl(RuntimeEnvironment.getApplication());
@@ -96,8 +97,8 @@ public class JobsPersonalTest {
             assertNull(favorites.addFavoriteTopic(topicId, 0));
         }
         PersonalFavorActivity favor = openFromMyHome("me56", "mc_forum_personal_favorite_music");
-        assertTrue(AppRun.texts(favor.tabWidget).containsAll(Arrays.asList("Info", "Gallery", "Music", "Video",
-                "Forum", "Announcements", "Encyclopedia")));
+        assertTrue(AppRun.texts(favor.tabWidget).containsAll(Arrays.asList("Info", "Gallery", "Music",
+                "Video", "Forum", "Announcements", "Encyclopedia")));
         View info = showTab(favor, 0, "Town: the library gets a makeover");
         assertTrue(AppRun.texts(info).contains("Town: the bridge turns 100"));
         showTab(favor, 2, "Folk song of the bridge");
@@ -114,10 +115,11 @@ public class JobsPersonalTest {
 
         favor.tabWidget.getChildTabViewAt(1).performClick();
         GalleryListFragment gallery = (GalleryListFragment) favor.mTabsAdapter.getItem(1);
-        AppRun.waitFor("the favourite picture", () -> find(gallery.fallwallBox, ImageView.class, null) != null);
+        AppRun.waitFor("the favourite picture", () -> pictures(gallery.fallwallBox) > 0);
         tap(find(gallery.fallwallBox, ImageView.class, null));
         detail = AppRun.nextStarted(favor);
-        assertEquals(2003, ((List<GalleryModel>) detail.getSerializableExtra("galleryModels")).get(0).getTopicId());
+        assertEquals(2003, ((List<GalleryModel>) detail.getSerializableExtra("galleryModels")).get(0)
+                .getTopicId());
         assertTrue(detail.getBooleanExtra("isMy", false));
     }
 
@@ -137,6 +139,13 @@ public class JobsPersonalTest {
         List<InfoTopicModel> left = new PersonalServiceImpl(favor).getFavorList(userId, 3, 1, 20);
         assertEquals(1, left.size());
         assertEquals(3005, left.get(0).getTopicId());
+
+        new UserServiceImpl(favor).logout();
+        row = (View) find(info, TextView.class, "Town: the garden by night").getParent();
+        AppRun.view(row, "user_my_favor_item_del_btn").performClick();
+        AppRun.waitFor("the server's refusal",
+                () -> "Please sign in first".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppRun.texts(info).contains("Town: the garden by night"));
     }
 
     @Test
@@ -155,7 +164,7 @@ public class JobsPersonalTest {
         showTab(comments, 6, "Tulip");
         comments.tabWidget.getChildTabViewAt(1).performClick();
         GalleryListFragment gallery = (GalleryListFragment) comments.mTabsAdapter.getItem(1);
-        AppRun.waitFor("the picture commented on", () -> find(gallery.fallwallBox, ImageView.class, null) != null);
+        AppRun.waitFor("the picture commented on", () -> pictures(gallery.fallwallBox) > 0);
 
         tap(find(music, TextView.class, "Folk song of the harbour"));
         Intent detail = AppRun.nextStarted(comments);
@@ -164,6 +173,7 @@ public class JobsPersonalTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void myPublicationsShowTheUsersUploadsAndTheForumTab() throws Exception {
         long userId = signInBeforeStart("anna");
         PersonalPublishActivity publish = openFromMyHome("anna", "Publications");
@@ -203,11 +213,13 @@ public class JobsPersonalTest {
             find(personal.getWindow().getDecorView(), TextView.class, action[0]).performClick();
             Activity screen = AppRun.open(AppRun.nextStarted(home));
             List<String> texts = AppRun.texts(screen.getWindow().getDecorView());
-            assertTrue(action[0] + ": " + texts, texts.containsAll(Arrays.asList(action).subList(1, action.length)));
+            assertTrue(action[0] + ": " + texts,
+                    texts.containsAll(Arrays.asList(action).subList(1, action.length)));
         }
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void noticesOpenTheirItemsAndReplyOpensTheReplyScreen() throws Exception {
         signInBeforeStart("anna");
         Activity messages = openFromMyHome("anna", "Messages");
@@ -217,7 +229,8 @@ public class JobsPersonalTest {
         tap(find(screen, TextView.class, "Landscape river"));
         Intent gallery = AppRun.nextStarted(messages);
         assertEquals(GalleryDetailActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(2001, ((List<GalleryModel>) gallery.getSerializableExtra("galleryModels")).get(0).getTopicId());
+        assertEquals(2001, ((List<GalleryModel>) gallery.getSerializableExtra("galleryModels")).get(0)
+                .getTopicId());
         assertTrue(gallery.getBooleanExtra("isPostNoticeActivity", false));
         tap(find(screen, TextView.class, "Folk song of the river"));
         Activity track = AppRun.open(AppRun.nextStarted(messages));
@@ -227,15 +240,15 @@ public class JobsPersonalTest {
         AppRun.waitFor("the video", () -> shows(video, "A short film about the river."));
         tap(find(screen, TextView.class, "Welcome to the forum"));
         Activity topic = AppRun.open(AppRun.nextStarted(messages));
-        assertTrue(AppRun.texts(topic.getWindow().getDecorView()).containsAll(Arrays.asList("PostsActivity",
-                "topicId: 1001", "boardId: 101")));
+        assertTrue(AppRun.texts(topic.getWindow().getDecorView())
+                .containsAll(Arrays.asList("PostsActivity", "topicId: 1001", "boardId: 101")));
 
         View notice = find(screen, TextView.class, "Welcome to the forum");
         ViewGroup list = (ViewGroup) notice.getParent();
         list.getChildAt(list.indexOfChild(notice) + 1).performClick();
         Activity reply = AppRun.open(AppRun.nextStarted(messages));
-        assertTrue(AppRun.texts(reply.getWindow().getDecorView()).containsAll(Arrays.asList("ReplyTopicActivity",
-                "topicId: 1001", "boardId: 101", "isQuoteTopic: true")));
+        assertTrue(AppRun.texts(reply.getWindow().getDecorView()).containsAll(
+                Arrays.asList("ReplyTopicActivity", "topicId: 1001", "boardId: 101", "isQuoteTopic: true")));
     }
 
     @Test
@@ -274,7 +287,7 @@ public class JobsPersonalTest {
     }
 
     /** How many pictures are under the view. */
-    public static int pictures(View view) {
+    private static int pictures(View view) {
         int count = view instanceof ImageView ? 1 : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             count += pictures(((ViewGroup) view).getChildAt(i));
@@ -283,7 +296,7 @@ public class JobsPersonalTest {
     }
 
     /** Signs in on the server (started first) before the app starts; answers the user's id. */
-    public static long signInBeforeStart(String nickname) throws Exception {
+    private static long signInBeforeStart(String nickname) throws Exception {
         ContentServerRule.start();
         UserServiceImpl users = new UserServiceImpl(RuntimeEnvironment.getApplication());
         assertNull(users.login(nickname));
@@ -295,7 +308,7 @@ public class JobsPersonalTest {
      * button with this label (or the label of this string resource).
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T openFromMyHome(String nickname, String label) throws Exception {
+    private static <T extends Activity> T openFromMyHome(String nickname, String label) throws Exception {
         HomeActivity home = AppRun.startHome();
         AppRun.tap(home, "third_tab");
         Activity me = home.getLocalActivityManager().getActivity("third");
@@ -306,7 +319,7 @@ public class JobsPersonalTest {
     }
 
     /** Taps the personal screen's tab and waits for its page to show the text; answers the page. */
-    public static View showTab(BasePersonalActivity screen, int tab, String text) {
+    private static View showTab(BasePersonalActivity screen, int tab, String text) {
         screen.tabWidget.getChildTabViewAt(tab).performClick();
         View page = screen.mTabsAdapter.getItem(tab).getView();
         AppRun.waitFor(text, () -> AppRun.texts(page).stream().anyMatch(t -> t.contains(text)));
@@ -329,9 +342,10 @@ public class JobsPersonalTest {
     }
 
     /** Starts the app, keeping Home's controller to pause and resume it as the system does. */
-    public static ActivityController<HomeActivity> startHome() throws Exception {
+    private static ActivityController<HomeActivity> startHome() throws Exception {
         Intent home = AppRun.nextStarted(AppRun.startSplash());
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home)
+                .setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -350,26 +364,27 @@ public class JobsPersonalTest {
     }
 
     /** Signs in on the sign-in screen that the activity opened, and waits for it to close. */
-    public static void signIn(Activity opener, String nickname) throws Exception {
+    private static void signIn(Activity opener, String nickname) throws Exception {
         Activity login = AppRun.open(AppRun.nextStarted(opener));
         signInOn(login.getWindow().getDecorView(), nickname);
         AppRun.waitFor("signed in", login::isFinishing);
     }
 
     /** Types the nickname into the sign-in form under root and taps its button. */
-    public static void signInOn(View root, String nickname) {
+    private static void signInOn(View root, String nickname) {
         ((EditText) find(root, EditText.class, null)).setText(nickname);
         find(root, TextView.class, "Sign in").performClick();
     }
 
     /** Whether the activity's visible views show the text. */
-    public static boolean shows(Activity activity, String text) {
+    private static boolean shows(Activity activity, String text) {
         return AppRun.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     /** The first view under root of the type (and with the text, unless null). */
     public static View find(View root, Class<? extends View> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+        if (type.isInstance(root)
+                && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return root;
         }
         if (root instanceof ViewGroup) {
