@@ -260,8 +260,7 @@ public class JobsPersonalTest {
 
         find(topic.getWindow().getDecorView(), TextView.class, "Author").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        signIn(topic, "me61");
-        Activity author = AppRun.open(AppRun.nextStarted(topic));
+        Activity author = AppRun.open(AppRun.nextStarted(signIn(topic, "me61")));
         assertEquals(2, author.getIntent().getLongExtra("userId", 0));
         AppRun.waitFor("the author's home", () -> shows(author, "boris"));
     }
@@ -363,11 +362,12 @@ public class JobsPersonalTest {
         throw new AssertionError("no Index tab " + labelName);
     }
 
-    /** Signs in on the sign-in screen that the activity opened, and waits for it to close. */
-    private static void signIn(Activity opener, String nickname) throws Exception {
+    /** Signs in on the sign-in screen that the activity opened and waits for it to close; answers it. */
+    private static Activity signIn(Activity opener, String nickname) throws Exception {
         Activity login = AppRun.open(AppRun.nextStarted(opener));
         signInOn(login.getWindow().getDecorView(), nickname);
         AppRun.waitFor("signed in", login::isFinishing);
+        return login;
     }
 
     /** Types the nickname into the sign-in form under root and taps its button. */
