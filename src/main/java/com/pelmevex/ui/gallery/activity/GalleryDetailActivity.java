@@ -331,6 +331,17 @@ public class GalleryDetailActivity extends BaseGalleryDetailActivity implements 
 
         @Override
         protected void onPostExecute(ImageInfoModel result) {
+            // The pager adds its pages at its first layout; info that comes before that is shown
+            // after it.
+            if (getCurrentFragment().getActivity() == null) {
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPostExecute(result);
+                    }
+                });
+                return;
+            }
             
             if (result != null) {
                 // On an error code, the cached model is left untouched. The translated message

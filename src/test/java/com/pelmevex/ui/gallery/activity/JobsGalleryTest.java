@@ -1,8 +1,8 @@
 package com.pelmevex.ui.gallery.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.mobcent.ad.android.util.ImageCache;
 import com.mobcent.base.android.ui.activity.fragmentActivity.ImageViewerFragmentActivity;
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
+import com.mobcent.forum.android.service.impl.ServerApi;
 import com.mobcent.forum.android.service.impl.UserServiceImpl;
 import com.mobcent.forum.android.util.DateUtil;
 import com.mobcent.forum.android.util.MCLibIOUtil;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -76,6 +78,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class JobsGalleryTest {
+    /**
+     * The configuration of an app with the gallery as a Home tab, where its list shows its own top
+     * bar with the board and upload buttons (the Index strip hides that bar).
+     */
+    static final String GALLERY_TAB = "module1=3,2,4\nmodule2=2\nmodule3=8\nmodule4=12\nmodule0=10\nformatId=2\n";
+
     @Test
     public void waterfallShowsABoardPagesRefreshesAndSwitchesBoard() throws Exception {
         HomeActivity home = AppRun.startHome();
@@ -88,7 +96,8 @@ public class JobsGalleryTest {
                 cell -> ((ImageView) ((ViewGroup) cell).getChildAt(0)).getDrawable() != null));
 
         tapText(list, "Load more");
-        AppRun.waitFor("the next page", () -> cells(list).size() == Math.min(total, 40));
+        AppRun.waitFor("the next page", () -> cells(list).size() == total);
+        assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("All loaded"));
         pull(AppRun.view(list, "fallwall_layout"));
         AppRun.waitFor("the refreshed first page", () -> cells(list).size() == page.size());
 
@@ -144,11 +153,11 @@ public class JobsGalleryTest {
         Intent viewer = AppRun.nextStarted(detail);
         assertEquals(ImageViewerFragmentActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pager.getAdapter().getCount(),
-                ((List<?>) viewer.getSerializableExtra("richImageList")).size());
+                ((List<?>) open(viewer).getIntent().getSerializableExtra("richImageList")).size());
         AppRun.view(page(detail), "landlord_head_img").performClick();
         Intent user = AppRun.nextStarted(detail);
         assertEquals(UserHomeFragmentActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals(currentInfo(detail).getUserId(), user.getLongExtra("userId", 0));
+        assertEquals(currentInfo(detail).getUserId(), open(user).getIntent().getLongExtra("userId", 0));
     }
 
     @Test
@@ -241,7 +250,8 @@ public class JobsGalleryTest {
         String url = currentInfo(detail).getUrl();
         ContentValues stored = shadowOf(home.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(url.substring(url.lastIndexOf('/') + 1), stored.get(MediaStore.Images.Media.DISPLAY_NAME));
-        assertNotNull(BitmapFactory.decodeFile(MCLibIOUtil.getImageCachePath(home) + "tempDwonLoad.jpg"));
+        assertArrayEquals(ServerApi.getBytes(url), Files.readAllBytes(
+                new File(MCLibIOUtil.getImageCachePath(home) + "tempDwonLoad.jpg").toPath()));
     }
 
     @Test
@@ -262,7 +272,7 @@ public class JobsGalleryTest {
 
     @Test
     public void uploadAPhotoFromTheCameraToABoard() throws Exception {
-        AppRun.buildWith("module1=3,2,4\nmodule2=2\nmodule3=8\nmodule4=12\nmodule0=10\nformatId=2\n");
+        AppRun.buildWith(GALLERY_TAB);
         HomeActivity home = AppRun.startHome();
         PhoneMediaStore.install();
         new UserServiceImpl(home).login("gallery uploader");

@@ -260,7 +260,7 @@ public class GalleryDetailFragment extends BaseFragment implements AutogenFinalC
         // This shows the model set before the cache lookup. A cached entry found below replaces
         // imageInfoModel but is not displayed here.
         if (imageInfoModel != null) {
-            loadDetailInfo(imageInfoModel);
+            setDescription(imageInfoModel.getDescription());
         }
         Map<String, ImageInfoModel> map = GalleryCache.getInstance().getMap();
         // The cache key is the board id and topic id joined as decimal strings, so board 12 and
@@ -509,10 +509,6 @@ public class GalleryDetailFragment extends BaseFragment implements AutogenFinalC
     }
 
     public void loadDetailInfo(ImageInfoModel infoModel) {
-        // Info that comes before the pager has attached this fragment is shown by onActivityCreated.
-        if (getActivity() == null) {
-            return;
-        }
         String errorMsg = getResources().getString(mcResource.getStringId("mc_forum_gallery_detail_get_img_info_error"));
 
         // A null model puts the error text in the description area and leaves the other header
