@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +95,7 @@ public class JobsGalleryRulesTest {
     @Test
     public void theUploadScreenChecksTheBoardAndAsksBeforeLeaving() throws Exception {
         ContentServerRule.start();
-        Activity app = Robolectric.setupActivity(Activity.class);
+        Context app = RuntimeEnvironment.getApplication();
         new UserServiceImpl(app).login("gallery checker");
         File photo = photo(app, "checked.jpg");
 
@@ -175,8 +177,8 @@ public class JobsGalleryRulesTest {
         return board;
     }
 
-    static File photo(Activity activity, String name) throws Exception {
-        File photo = new File(activity.getCacheDir(), name);
+    private static File photo(Context context, String name) throws Exception {
+        File photo = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

@@ -50,6 +50,7 @@ import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.activity.helper.GalleryCacheHelper;
 import com.pelmevex.ui.comment.activity.CommentActivity;
 import com.pelmevex.ui.gallery.activity.adaper.GalleryDetailAdapter;
+import com.pelmevex.ui.gallery.activity.fragment.GalleryDetailFragment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -157,7 +158,7 @@ public class JobsGalleryTest {
         AppRun.view(page(detail), "landlord_head_img").performClick();
         Intent user = AppRun.nextStarted(detail);
         assertEquals(UserHomeFragmentActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals(currentInfo(detail).getUserId(), open(user).getIntent().getLongExtra("userId", 0));
+        assertEquals(current(detail).getImageInfoModel().getUserId(), open(user).getIntent().getLongExtra("userId", 0));
     }
 
     @Test
@@ -220,7 +221,7 @@ public class JobsGalleryTest {
     public void shareAPicture() throws Exception {
         HomeActivity home = AppRun.startHome();
         GalleryDetailActivity detail = openDetail(openList(home), 0);
-        ImageInfoModel info = currentInfo(detail);
+        ImageInfoModel info = current(detail).getImageInfoModel();
         File picture = new File(MCLibIOUtil.getImageCachePath(home)
                 + ImageCache.getHash(ImageCache.formatUrl(info.getUrl(), "480x800")));
         AppRun.waitFor("the picture", picture::exists);
@@ -247,7 +248,7 @@ public class JobsGalleryTest {
         AppRun.waitFor("the download count", () -> count.getText().equals("" + (before + 1)));
         assertEquals(AppRun.string("mc_forum_gallery_detail_add_to_sys_succ"), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, serverInfo(detail).getDownloadNum());
-        String url = currentInfo(detail).getUrl();
+        String url = current(detail).getImageInfoModel().getUrl();
         ContentValues stored = shadowOf(home.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(url.substring(url.lastIndexOf('/') + 1), stored.get(MediaStore.Images.Media.DISPLAY_NAME));
         assertArrayEquals(ServerApi.getBytes(url), Files.readAllBytes(
@@ -416,7 +417,7 @@ public class JobsGalleryTest {
         cells(list).get(position).performClick();
         GalleryDetailActivity detail = open(AppRun.nextStarted(list));
         String loading = AppRun.string("mc_forum_gallery_detail_loading");
-        AppRun.waitFor("the picture's info and comments", () -> currentInfo(detail) != null
+        AppRun.waitFor("the picture's info and comments", () -> current(detail).getImageInfoModel() != null
                 && !AppRun.texts(page(detail)).contains(loading));
         return detail;
     }
@@ -479,20 +480,19 @@ public class JobsGalleryTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, down, 0));
     }
 
-    static View page(GalleryDetailActivity detail) {
+    /** The page of the picture shown. */
+    static GalleryDetailFragment current(GalleryDetailActivity detail) {
         ViewPager pager = AppRun.view(detail, "gallery_detail_view_paper");
-        return ((GalleryDetailAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return (GalleryDetailFragment) ((GalleryDetailAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    static View page(GalleryDetailActivity detail) {
+        return current(detail).getView();
     }
 
     static GalleryModel currentPicture(GalleryDetailActivity detail) {
         ViewPager pager = AppRun.view(detail, "gallery_detail_view_paper");
         return detail.getGalleryList().get(pager.getCurrentItem());
-    }
-
-    static ImageInfoModel currentInfo(GalleryDetailActivity detail) {
-        ViewPager pager = AppRun.view(detail, "gallery_detail_view_paper");
-        return ((com.pelmevex.ui.gallery.activity.fragment.GalleryDetailFragment) ((GalleryDetailAdapter) pager
-                .getAdapter()).getItem(pager.getCurrentItem())).getImageInfoModel();
     }
 
     static ImageInfoModel serverInfo(GalleryDetailActivity detail) {
