@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,9 +89,17 @@ public final class AppRun {
         return next[0];
     }
 
-    /** Starts an activity that the app asked for with this intent, as the system would. */
+    /**
+     * Starts an activity that the app asked for with this intent, as the system would: with a copy
+     * of the intent made through a parcel, so the extras are the started activity's own.
+     */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T open(Intent intent) throws Exception {
+    public static <T extends Activity> T open(Intent started) throws Exception {
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         assertNotNull(intent.getComponent());
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

@@ -21,7 +21,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -154,11 +153,11 @@ public class JobsGalleryTest {
         Intent viewer = AppRun.nextStarted(detail);
         assertEquals(ImageViewerFragmentActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pager.getAdapter().getCount(),
-                ((List<?>) open(viewer).getIntent().getSerializableExtra("richImageList")).size());
+                ((List<?>) AppRun.open(viewer).getIntent().getSerializableExtra("richImageList")).size());
         AppRun.view(page(detail), "landlord_head_img").performClick();
         Intent user = AppRun.nextStarted(detail);
         assertEquals(UserHomeFragmentActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals(current(detail).getImageInfoModel().getUserId(), open(user).getIntent().getLongExtra("userId", 0));
+        assertEquals(current(detail).getImageInfoModel().getUserId(), AppRun.open(user).getIntent().getLongExtra("userId", 0));
     }
 
     @Test
@@ -183,7 +182,7 @@ public class JobsGalleryTest {
         ListView commentList = AppRun.view(page, "mc_gallery_comments_list");
         AppRun.view(commentList.getChildAt(1), "mc_gallery_reply_btn").performClick();
         Intent toComment = AppRun.nextStarted(detail);
-        CommentActivity comment = open(toComment);
+        CommentActivity comment = AppRun.open(toComment);
         ((EditText) AppRun.view(comment, "info_comment_edit_text")).setText("Thank you");
         AppRun.tap(comment, "info_comment_send_btn");
         AppRun.waitFor("the reply", comment::isFinishing);
@@ -290,7 +289,7 @@ public class JobsGalleryTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(list).receiveResult(camera, Activity.RESULT_OK, null);
-        GalleryUploadActivity upload = open(AppRun.nextStarted(list));
+        GalleryUploadActivity upload = AppRun.open(AppRun.nextStarted(list));
 
         ImageView preview = AppRun.view(upload, "mc_gallery_user_preview_img");
         assertEquals(40, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
@@ -415,22 +414,11 @@ public class JobsGalleryTest {
     /** Taps the picture at the position and waits for its info and comments. */
     static GalleryDetailActivity openDetail(GalleryListActivity list, int position) throws Exception {
         cells(list).get(position).performClick();
-        GalleryDetailActivity detail = open(AppRun.nextStarted(list));
+        GalleryDetailActivity detail = AppRun.open(AppRun.nextStarted(list));
         String loading = AppRun.string("mc_forum_gallery_detail_loading");
         AppRun.waitFor("the picture's info and comments", () -> current(detail).getImageInfoModel() != null
                 && !AppRun.texts(page(detail)).contains(loading));
         return detail;
-    }
-
-    /**
-     * Opens the activity that the app asked for, with the intent as the system delivers it: a copy
-     * made through a parcel, so the extras are the started activity's own.
-     */
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return AppRun.open(Intent.CREATOR.createFromParcel(parcel));
     }
 
     static long boardId(int position) {
