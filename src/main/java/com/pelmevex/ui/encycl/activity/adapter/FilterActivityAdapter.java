@@ -81,10 +81,10 @@ public class FilterActivityAdapter extends BaseAutogenAdapter {
                 // Only select type 1 gives a single-choice dialog. Every other value gives a
                 // multi-choice one.
                 if(filterModel.getSelectType()==1){//单选
-                    dialog = ChoseAlertDialog.createChoiceDialog(context,false,filterModel.getItems());
+                    dialog = ChoseAlertDialog.createChoiceDialog(context,true,filterModel.getItems());
                 }
                 else{//多选
-                    dialog = ChoseAlertDialog.createChoiceDialog(context,true,filterModel.getItems());
+                    dialog = ChoseAlertDialog.createChoiceDialog(context,false,filterModel.getItems());
                 }
                 // The row text is rebuilt on dismiss so it shows whatever the dialog changed in
                 // the items.
