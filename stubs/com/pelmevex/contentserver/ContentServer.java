@@ -72,8 +72,8 @@ import com.sun.net.httpserver.HttpServer;
  * share             topicId; {"num"}: the share counter after one more
  * download          topicId; {"num"}
  * play              topicId; {"num"}
- * search            module (0: all), keyword, page, pageSize; a page of the items whose title or
- *                   summary holds the keyword (any case)
+ * search            module (0: all), keyword (not blank), page, pageSize; a page of the items
+ *                   whose title or summary holds the keyword (any case)
  * user/favorites    userId, module, page, pageSize; the user's favourites, last added first
  * user/comments     userId, module, page, pageSize; the items the user commented on, last first
  * user/uploads      userId, module, page, pageSize; the items the user published
@@ -372,6 +372,9 @@ public class ContentServer implements HttpHandler {
     private JSONObject search(Params p, String base) throws JSONException {
         int module = p.integer("module");
         String keyword = p.string("keyword").toLowerCase();
+        if (keyword.trim().length() == 0) {
+            throw new Failure("empty_content");
+        }
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject topic : topics.values()) {
             if ((module == 0 || topic.getInt("module") == module)

@@ -14,7 +14,9 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.pelmevex.android.base.db.SharedPreferencesDB;
+import com.pelmevex.android.service.impl.ConfigServiceImpl;
 import com.pelmevex.application.AutogenApplication;
+import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.activity.widget.MCLoadDialog;
 import com.pelmevex.ui.announce.activity.AnnounceActivity;
 import com.pelmevex.ui.constant.AutogenCommonConstant;
@@ -95,6 +97,8 @@ public abstract class BaseIndexActivity extends ActivityGroup
 
 		case 9:
 			actIntent = new Intent(this, SearchActivity.class);
+			actIntent.putExtra("searchTypes", ((HomeActivity) getParent())
+					.getSearchIds(new ConfigServiceImpl(this).getConfigModel2()));
 			break;
 		}
 		return actIntent;

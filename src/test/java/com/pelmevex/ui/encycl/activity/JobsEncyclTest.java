@@ -74,7 +74,7 @@ public class JobsEncyclTest {
      * Opens what the app asked for as AppRun.open does, but with the intent passed through a
      * parcel as the system passes it, so the new screen gets its own copy of the extras.
      */
-    static <T extends Activity> T openCopy(Intent intent) throws Exception {
+    public static <T extends Activity> T openCopy(Intent intent) throws Exception {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
