@@ -118,6 +118,19 @@ public class JobsEncyclTest {
         return detail;
     }
 
+    /** The filter screen that the filter button opens. */
+    static FilterActivity openFilter(EncyclActivity encycl) throws Exception {
+        AppRun.tap(encycl, "select_btn");
+        return openCopy(AppRun.nextStarted(encycl));
+    }
+
+    /** Taps the filter's button and hands what it set back to the list, as the system does. */
+    static void close(EncyclActivity encycl, FilterActivity filter, String button) {
+        AppRun.tap(filter, button);
+        shadowOf(encycl).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(),
+                shadowOf(filter).getResultIntent());
+    }
+
     static String text(Activity activity, String idName) {
         return ((TextView) AppRun.view(activity, idName)).getText().toString();
     }
@@ -147,9 +160,7 @@ public class JobsEncyclTest {
         EncyclActivity encycl = startEncycl();
         tapRow(AppRun.view(encycl, "category_pull_refresh_list"), "Plants", "next_btn");
         ListView list = choose(encycl, "Trees", 5);
-        AppRun.tap(encycl, "select_btn");
-        Intent request = AppRun.nextStarted(encycl);
-        FilterActivity filter = openCopy(request);
+        FilterActivity filter = openFilter(encycl);
         ListView attributes = AppRun.view(filter, "pull_refresh_list");
         assertTrue(AppRun.texts(attributes).containsAll(Arrays.asList("Leaf", "Height")));
 
@@ -169,8 +180,7 @@ public class JobsEncyclTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppRun.texts(attributes).containsAll(Arrays.asList("Needle ", "Tall Small ")));
 
-        AppRun.tap(filter, "done_btn");
-        shadowOf(encycl).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        close(encycl, filter, "done_btn");
         AppRun.waitFor("the filtered entries", () -> encycl.adapter.getCount() == 2);
         assertEquals(Arrays.asList("Pine", "An evergreen with needles.", "Juniper",
                 "A small evergreen shrub or tree."), AppRun.texts(list).subList(0, 4));

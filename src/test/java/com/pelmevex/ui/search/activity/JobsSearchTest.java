@@ -219,5 +219,11 @@ public class JobsSearchTest {
         shadowOf(list).performItemClick(0);
         EncyclDetailActivity detail = JobsEncyclTest.openCopy(AppRun.nextStarted(plaza));
         waitForText(detail, "A broad tree with lobed leaves.");
+
+        // Back on the plaza asks the app, which offers to exit.
+        plaza.onBackPressed();
+        assertEquals(AppRun.string("mc_forum_exit_title"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(plaza.isFinishing());
     }
 }
