@@ -162,7 +162,8 @@ public class JobsSearchTest {
         tapText(list, "Load more");
         AppRun.waitFor("the next page", () -> hits(list) == 25);
 
-        // Pictures show as a waterfall.
+        // Pictures show as a waterfall. The fragment keys its cells by picture URL and the seed's
+        // pictures repeat, so one cell per picture gets it.
         channel(search, "Gallery");
         search(search, "Landscape");
         View fall = AppRun.view(search, "fallwall_layout");
@@ -186,6 +187,7 @@ public class JobsSearchTest {
         search(search, "Trip: a day at the river");
         waitForText(open(search, "Trip: a day at the river"), "A short film about the river.");
 
+        // A gallery hit hands its item to the gallery detail (a screen of the gallery jobs).
         channel(search, "Gallery");
         search(search, "Landscape river");
         View fall = AppRun.view(search, "fallwall_layout");
