@@ -1,5 +1,6 @@
 package com.pelmevex.testing;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -8,14 +9,17 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for the app's tab and group screens. Robolectric's own shadows of TabHost,
  * TabSpec, ActivityGroup and TabActivity keep tabs in a list and start no tab content; these
  * replace them with shadows that let Android's real code run, so LocalActivityManager starts the
- * tab activities as a device does. Registered in robolectric.properties.
+ * tab activities as a device does, and the started ones know their parent. Registered in
+ * robolectric.properties.
  */
 public final class HostShadows {
     private HostShadows() {
@@ -29,8 +33,23 @@ public final class HostShadows {
     public static class RealTabSpec {
     }
 
+    /**
+     * An activity started inside a tab host or an activity group has that activity as its parent,
+     * as on a device (Robolectric's own shadow answers from a field that nothing sets there).
+     */
+    @Implements(Activity.class)
+    public static class RealParent extends ShadowActivity {
+        @RealObject
+        private Activity realActivity;
+
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
     @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {
+    public static class RealActivityGroup extends RealParent {
     }
 
     @Implements(TabActivity.class)

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -70,19 +69,6 @@ public class JobsEncyclTest {
         return AppRun.view(encycl, "pull_refresh_list");
     }
 
-    /**
-     * Opens what the app asked for as AppRun.open does, but with the intent passed through a
-     * parcel as the system passes it, so the new screen gets its own copy of the extras.
-     */
-    public static <T extends Activity> T openCopy(Intent intent) throws Exception {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return AppRun.open(copy);
-    }
-
     /** The page of the detail pager that shows this entry with its text. */
     static View page(EncyclDetailActivity detail, String title, String text) {
         ViewPager pager = AppRun.view(detail, "view_pager");
@@ -113,7 +99,7 @@ public class JobsEncyclTest {
         EncyclActivity encycl = startEncycl();
         tapRow(AppRun.view(encycl, "category_pull_refresh_list"), "Plants", "next_btn");
         tapRow(choose(encycl, "Trees", 5), "Oak", null);
-        EncyclDetailActivity detail = openCopy(AppRun.nextStarted(encycl));
+        EncyclDetailActivity detail = AppRun.open(AppRun.nextStarted(encycl));
         page(detail, "Oak", "A broad tree with lobed leaves.");
         return detail;
     }
@@ -121,7 +107,7 @@ public class JobsEncyclTest {
     /** The filter screen that the filter button opens. */
     static FilterActivity openFilter(EncyclActivity encycl) throws Exception {
         AppRun.tap(encycl, "select_btn");
-        return openCopy(AppRun.nextStarted(encycl));
+        return AppRun.open(AppRun.nextStarted(encycl));
     }
 
     /** Taps the filter's button and hands what it set back to the list, as the system does. */
@@ -193,7 +179,7 @@ public class JobsEncyclTest {
         list.setSelection(18);
         shadowOf(Looper.getMainLooper()).idle();
         tapRow(list, "Moth", null);
-        EncyclDetailActivity detail = openCopy(AppRun.nextStarted(encycl));
+        EncyclDetailActivity detail = AppRun.open(AppRun.nextStarted(encycl));
         View moth = page(detail, "Moth", "An insect that flies at night.");
         ImageView picture = AppRun.view(moth, "preview_img");
         AppRun.waitFor("the picture", () -> picture.getDrawable() instanceof BitmapDrawable);

@@ -221,6 +221,12 @@ public class JobsPersonalTest {
     @Test
     @SuppressWarnings("unchecked")
     public void noticesOpenTheirItemsAndReplyOpensTheReplyScreen() throws Exception {
+        // Another user's comments on four of anna's items are her newest notices.
+        signInBeforeStart("boris");
+        PostsServiceImpl posts = new PostsServiceImpl(RuntimeEnvironment.getApplication());
+        for (long topicId : new long[] {2001, 4001, 5001, 1001}) {
+            assertNull(posts.replyTopic(0, topicId, "[{\"type\":0,\"infor\":\"Seen\"}]", "", -1, false, 0));
+        }
         signInBeforeStart("anna");
         Activity messages = openFromMyHome("anna", "Messages");
         View screen = messages.getWindow().getDecorView();

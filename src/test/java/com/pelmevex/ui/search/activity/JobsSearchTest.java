@@ -28,7 +28,6 @@ import com.pelmevex.ui.encycl.activity.JobsEncyclTest;
 import com.pelmevex.ui.gallery.activity.GalleryDetailActivity;
 import com.pelmevex.ui.index.activity.IndexActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,8 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,9 +82,6 @@ public class JobsSearchTest {
     static SearchActivity startSearch() throws Exception {
         HomeActivity home = AppRun.startHome();
         IndexActivity index = (IndexActivity) home.getLocalActivityManager().getActivity("first");
-        // The host's part: Robolectric's activity shadow answers getParent() from a field of its
-        // own, which the tab host's LocalActivityManager does not set (isChild() is true).
-        ((ShadowActivity) Shadow.extract(index)).setParent(home);
         tapText(AppRun.view(index, "tab_box"), AppRun.string("mc_forum_search_tab_name"));
         return (SearchActivity) index.getLocalActivityManager().getActivity("search");
     }
@@ -126,12 +120,10 @@ public class JobsSearchTest {
         ListView list = AppRun.view(search, "pull_refresh_list");
         AppRun.waitFor("the hit " + title, () -> AppRun.texts(list).contains(title));
         tapText(list, title);
-        return JobsEncyclTest.openCopy(AppRun.nextStarted(search));
+        return AppRun.open(AppRun.nextStarted(search));
     }
 
     static void waitForText(Activity activity, String text) {
-        // Time for what the screen posts with a delay (the info page loads 100 ms after it opens).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AppRun.waitFor(text, () -> AppRun.texts(activity.getWindow().getDecorView()).contains(text));
     }
 
@@ -219,7 +211,7 @@ public class JobsSearchTest {
         tapText(screen, plaza.getString(android.R.string.search_go));
         AppRun.waitFor("the hit", () -> AppRun.texts(list).equals(Arrays.asList("Oak")));
         shadowOf(list).performItemClick(0);
-        EncyclDetailActivity detail = JobsEncyclTest.openCopy(AppRun.nextStarted(plaza));
+        EncyclDetailActivity detail = AppRun.open(AppRun.nextStarted(plaza));
         waitForText(detail, "A broad tree with lobed leaves.");
 
         // Back on the plaza asks the app, which offers to exit.
