@@ -11,13 +11,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,6 +42,7 @@ import com.pelmevex.android.service.impl.VideoServiceImpl;
 import com.pelmevex.android.service.impl.WeatherServiceImpl;
 import com.pelmevex.application.AutogenApplication;
 import com.pelmevex.testing.AppRun;
+import com.pelmevex.testing.PhoneMediaStore;
 import com.pelmevex.ui.activity.helper.AnnounceCacheHelper;
 import com.pelmevex.ui.activity.helper.EncyclCacheHelper;
 import com.pelmevex.ui.activity.helper.GalleryCacheHelper;
@@ -58,7 +55,6 @@ import com.pelmevex.ui.music.activity.os.service.MusicService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -172,10 +168,13 @@ public class JobsShellTest {
         assertEquals(PublishTopicActivity.class.getName(), AppRun.nextStarted(home).getComponent().getClassName());
         assertFalse(menu.isShowing());
 
-        Robolectric.setupContentProvider(PictureStore.class, "media");
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = PhoneMediaStore.install().add(picture);
         Intent album = pickFromAlbum(home, menu);
-        shadowOf((Activity) home).receiveResult(album, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf((Activity) home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         Intent upload = AppRun.nextStarted(home);
         assertTrue(new File(upload.getStringExtra("pic_url")).length() > 0);
         GalleryUploadActivity uploadActivity = AppRun.open(upload);
@@ -322,47 +321,6 @@ public class JobsShellTest {
                 };
             }
             return resources;
-        }
-    }
-
-    /** The phone's picture store (the system's part): a picked picture's file is in its DATA column. */
-    public static class PictureStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            File picture = new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {picture.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

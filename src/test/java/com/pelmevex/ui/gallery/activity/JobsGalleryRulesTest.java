@@ -24,7 +24,7 @@ import com.pelmevex.testing.AppRun;
 import com.pelmevex.testing.ContentServerRule;
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.activity.helper.GalleryCacheHelper;
-import com.pelmevex.ui.gallery.activity.JobsGalleryTest.PhoneMediaStore;
+import com.pelmevex.testing.PhoneMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
