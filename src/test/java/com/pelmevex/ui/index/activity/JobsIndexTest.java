@@ -142,22 +142,22 @@ public class JobsIndexTest {
         assertNotNull(AppRun.view(weather, "weather_future_third_day_icon").getBackground());
     }
 
-    static IndexActivity index(HomeActivity home) {
+    public static IndexActivity index(HomeActivity home) {
         return (IndexActivity) home.getLocalActivityManager().getActivity("first");
     }
 
     /** Waits until the Index shows the screen of this tag with these texts. */
-    static void shows(IndexActivity index, String tag, List<String> texts) {
+    public static void shows(IndexActivity index, String tag, List<String> texts) {
         Activity screen = index.getLocalActivityManager().getActivity(tag);
         View shown = ((ViewGroup) AppRun.view(index, "content_box")).getChildAt(0);
         assertEquals(screen.getWindow().getDecorView(), shown);
         AppRun.waitFor(tag + " data", () -> AppRun.texts(shown).containsAll(texts));
     }
 
-    /** The titles of the first page of an info board on the server, newest first. */
-    static List<String> titles(long boardId) {
+    /** The titles of an info board's topics on the server, newest first. */
+    public static List<String> titles(long boardId) {
         InfoServiceImpl info = new InfoServiceImpl(RuntimeEnvironment.getApplication());
-        info.initCacheDB(boardId, 20, 0, true);
+        info.initCacheDB(boardId, 100, 0, true);
         List<String> titles = new ArrayList<String>();
         for (InfoTopicModel topic : info.getInfoTopicList()) {
             titles.add(topic.getTitle());
