@@ -146,6 +146,12 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 
 		adChannelBtn = (ImageButton) findViewById(mcResource
 				.getViewId("ad_channel_btn"));
+		// As on the Index page, channel id 1002 shows the ad-channel button instead of the share
+		// button.
+		if (getAdChannel() == 1002L) {
+			adChannelBtn.setVisibility(View.VISIBLE);
+			shareBtn.setVisibility(View.GONE);
+		}
 		
 		categoryText = (TextView) findViewById(mcResource.getViewId("info_list_category_text"));
 		if(!boardList.isEmpty()){

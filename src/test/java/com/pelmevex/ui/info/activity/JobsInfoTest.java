@@ -56,10 +56,8 @@ public class JobsInfoTest {
         InfoListActivity info = (InfoListActivity) index.getLocalActivityManager().getActivity("info");
         ListView list = AppRun.view(info, "pull_refresh_list");
         List<String> town = JobsIndexTest.titles(301);
-        AppRun.waitFor("the first page", () -> footer(list).equals("Load more"));
-        list.setSelection(0);
-        AppRun.waitFor("x", () -> true);
-        assertEquals(town.get(0), AppRun.texts(list).get(0));
+        AppRun.waitFor("the first page", () -> AppRun.texts(list).indexOf(town.get(0)) == 0);
+        assertEquals("Load more", footer(list));
 
         tapFooter(list);
         AppRun.waitFor("the last page", () -> footer(list).equals("All loaded"));
@@ -67,6 +65,7 @@ public class JobsInfoTest {
 
         // To another board of the grid and back: the second visit comes from the local store.
         board(index, 1);
+        JobsIndexTest.shows(index, "info", JobsIndexTest.titles(302).subList(0, 4));
         board(index, 0);
         AppRun.waitFor("the stored first page", () -> footer(list).equals("Load more"));
         tapFooter(list);
@@ -76,29 +75,40 @@ public class JobsInfoTest {
         String cached = AppRun.string("mc_forum_cache_load_more").replace("{0}", store.getRefreshDate());
         AppRun.waitFor("the stored last page", () -> footer(list).equals(cached));
 
-        list.setSelection(0);
-        AppRun.waitFor("x", () -> true);
+        top(list);
         pull(list);
         AppRun.waitFor("the refreshed first page", () -> footer(list).equals("Load more"));
-        list.setSelection(0);
-        AppRun.waitFor("x", () -> true);
+        top(list);
         assertEquals(town.get(0), AppRun.texts(list).get(0));
     }
 
     /** The text at the foot of a list, seen after scrolling to the end. */
-    static String footer(ListView list) {
+    public static String footer(ListView list) {
         List<String> texts = footerTexts(list);
         return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
     }
 
     /** The texts of a list scrolled to its end. */
     static List<String> footerTexts(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        AppRun.waitFor("the end of the list", () -> list.getLastVisiblePosition() >= list.getCount() - 2);
+        // The footers after the load-more row may have no height.
+        AppRun.waitFor("the end of the list", () -> list.getLastVisiblePosition() >= list.getCount() - 2
+                || select(list, list.getCount() - 1));
         return AppRun.texts(list);
     }
 
-    static void tapFooter(ListView list) {
+    /** Scrolls the list to its top. */
+    public static void top(ListView list) {
+        AppRun.waitFor("the top of the list", () -> list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() == 0
+                || select(list, 0));
+    }
+
+    /** Asks the list to scroll to the row (seen after the next layout); false. */
+    private static boolean select(ListView list, int position) {
+        list.setSelection(position);
+        return false;
+    }
+
+    public static void tapFooter(ListView list) {
         footer(list);
         for (int i = list.getChildCount() - 1; i >= 0; i--) {
             View footer = list.getChildAt(i);
@@ -188,7 +198,7 @@ public class JobsInfoTest {
         send(comment, text);
         shadowOf(detail).receiveResult(commentIntent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
         assertEquals(replies + 1, (int) counters(detail).get(2));
-        AppRun.waitFor("the new comment", () -> comments(detail).get(0).equals(text));
+        AppRun.waitFor("the new comment", () -> comments(detail).indexOf(text) == 0);
         List<PostsModel> onServer = posts.getPostsByDesc(301, 3003, 1, 20);
         assertEquals(replies + 1, onServer.get(0).getTotalNum());
         assertEquals(text, content(onServer.get(1)));
@@ -202,7 +212,7 @@ public class JobsInfoTest {
         send(reply, "Agreed");
         shadowOf(detail).receiveResult(replyIntent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         assertEquals(replies + 2, (int) counters(detail).get(2));
-        AppRun.waitFor("the reply", () -> comments(detail).get(0).equals("Agreed"));
+        AppRun.waitFor("the reply", () -> comments(detail).indexOf("Agreed") == 0);
         ReplyModel quote = posts.getPostsByDesc(301, 3003, 1, 20).get(1).getReply();
         assertEquals("Agreed", quote.getReplyContentList().get(0).getInfor());
         assertEquals(text, quote.getQuoteContent());
@@ -261,25 +271,30 @@ public class JobsInfoTest {
         assertEquals(AppRun.string("mc_forum_reply_succ"), ShadowToast.getTextOfLatestToast());
     }
 
-    static InfoDetailActivity openTopic(IndexActivity index, String slot) throws Exception {
+    public static InfoDetailActivity openTopic(IndexActivity index, String slot) throws Exception {
         InfoListActivity info = (InfoListActivity) index.getLocalActivityManager().getActivity("info");
         ListView list = AppRun.view(info, "pull_refresh_list");
         AppRun.waitFor("the first page", () -> AppRun.view(list, slot) != null && AppRun.view(list, slot).isShown());
         AppRun.view(list, slot).performClick();
         InfoDetailActivity detail = AppRun.open(AppRun.nextStarted(info));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        AppRun.waitFor("the article", () -> !AppRun.view(page(detail), "info_detail_loading_text").isShown());
+        waitForArticle(detail);
         return detail;
     }
 
+    /** Lets the shown article load (it starts 100 ms after its page is made). */
+    public static void waitForArticle(InfoDetailActivity detail) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppRun.waitFor("the article", () -> !AppRun.view(page(detail), "info_detail_loading_text").isShown());
+    }
+
     /** The shown page of the article pager. */
-    static View page(InfoDetailActivity detail) {
+    public static View page(InfoDetailActivity detail) {
         ViewPager pager = AppRun.view(detail, "info_detail_pager");
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     /** The share, favourite and comment counts under the article. */
-    static List<Integer> counters(InfoDetailActivity detail) {
+    public static List<Integer> counters(InfoDetailActivity detail) {
         return List.of(count(detail, "info_detail_share_text"), count(detail, "info_detail_favor_text"),
                 count(detail, "info_detail_comment_text"));
     }
@@ -291,8 +306,8 @@ public class JobsInfoTest {
     /** The contents of the first comments that the shown article's list shows, newest first. */
     static List<String> comments(InfoDetailActivity detail) {
         ListView list = AppRun.view(page(detail), "pull_refresh_list");
-        list.setSelection(1);
-        AppRun.waitFor("the comments", () -> list.getFirstVisiblePosition() <= 1 && list.getLastVisiblePosition() >= 1);
+        AppRun.waitFor("the comments", () -> list.getFirstVisiblePosition() <= 1 && list.getLastVisiblePosition() >= 1
+                || select(list, 1));
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View content = AppRun.view(list.getChildAt(i), "comments_content");
