@@ -19,7 +19,9 @@ import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentAc
 import com.mobcent.base.forum.android.util.MCForumErrorUtil;
 import com.mobcent.forum.android.service.impl.PostsServiceImpl;
 import com.mobcent.forum.android.service.impl.UserServiceImpl;
+import com.pelmevex.android.info.model.InfoPostModel;
 import com.pelmevex.android.info.model.InfoTopicModel;
+import com.pelmevex.android.service.impl.InfoServiceImpl;
 import com.pelmevex.testing.AppRun;
 import com.pelmevex.testing.ContentServerRule;
 import com.pelmevex.ui.activity.HomeActivity;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules of the info jobs: the list as a home tab, the article's errors, the sign-in gates. */
+/** The rules of the info jobs: the list as a home tab, an article's errors, the weibo share, the sign-in gates. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsInfoRulesTest {
     private Context app = RuntimeEnvironment.getApplication();
@@ -98,6 +100,19 @@ public class JobsInfoRulesTest {
         AppRun.waitFor("the answer", () -> AppRun.string("mc_forum_msg_send_status").equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(comment.isFinishing());
         assertEquals("Hello", AppRun.<EditText>view(comment, "info_comment_edit_text").getText().toString());
+    }
+
+    @Test
+    public void anArticleWithAWeiboBlockSharesTheWeibosText() throws Exception {
+        IndexActivity index = JobsIndexTest.index(AppRun.startHome());
+        InfoDetailActivity detail = JobsInfoTest.openTopic(index, "item4_layout");
+        InfoPostModel library = new InfoServiceImpl(app).getInfoPostList(301, 3004);
+        assertEquals(2, library.getInfoPostContentList().get(1).getType());
+        AppRun.tap(detail, "info_detail_share_btn");
+        Intent send = AppRun.nextStarted(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(library.getInfoPostContentList().get(1).getWeiboModel().getText() + " "
+                + AppRun.string("mc_share_download_url"), send.getStringExtra(Intent.EXTRA_TEXT));
+        AppRun.waitFor("the share count", () -> JobsInfoTest.counters(detail).get(0) == library.getShareNum() + 1);
     }
 
     @Test
