@@ -88,7 +88,9 @@ import com.sun.net.httpserver.HttpServer;
  * weather           ; {"list": [{"city", "date", "week", "weather", "temperature", "wind", "picInfo",
  *                   "uvIndex", "dressSuggest", "dressIndex", "washCarIndex"}]}, today first
  * media/.../NAME    (GET) the bytes of a seed media file or of an uploaded image; only the last
- *                   path segment counts, so a size segment before the name is ignored
+ *                   path segment counts, so a size segment before the name is ignored; with a
+ *                   header "Range: bytes=N-" the answer is 206 with the bytes from N on, or 416
+ *                   when N is the file's length or more
  * </pre>
  */
 public class ContentServer implements HttpHandler {
@@ -198,9 +200,20 @@ public class ContentServer implements HttpHandler {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith(MEDIA)) {
                 byte[] bytes = media(path.substring(path.lastIndexOf('/') + 1));
-                exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+                String range = bytes == null ? null : exchange.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
+                if (range != null) {
+                    exchange.getResponseHeaders().set("Content-Range", from < bytes.length
+                            ? "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length : "bytes */" + bytes.length);
+                }
+                if (range != null && from >= bytes.length) {
+                    exchange.sendResponseHeaders(416, -1);
+                    return;
+                }
+                exchange.sendResponseHeaders(bytes == null ? 404 : range == null ? 200 : 206,
+                        bytes == null ? -1 : bytes.length - from);
                 if (bytes != null) {
-                    exchange.getResponseBody().write(bytes);
+                    exchange.getResponseBody().write(bytes, from, bytes.length - from);
                 }
                 return;
             }

@@ -11,22 +11,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobcent.forum.android.service.impl.ServerApi;
+import com.pelmevex.contentserver.ContentServer;
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.activity.SplashScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.sound.midi.MidiSystem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part of a run of the app: the content-server stand-in, the launcher intent, time for
@@ -72,8 +81,28 @@ public final class AppRun {
     /** Launches the splash screen as the launcher does and lets its loading finish. */
     public static SplashScreenActivity startSplash() throws Exception {
         ContentServerRule.start();
+        knowAudio();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+    }
+
+    /**
+     * Robolectric's media player plays no sound: it must be told of each audio source and its
+     * duration. These are the audio files (MIDI tunes) of the server's seed, at the URLs it serves
+     * them from, with the durations the files hold.
+     */
+    private static void knowAudio() throws Exception {
+        String seed = new String(ContentServer.class.getResourceAsStream("seed.json").readAllBytes(),
+                StandardCharsets.UTF_8);
+        Matcher audio = Pattern.compile("\"audio\": *\"([^\"]+)\"").matcher(seed);
+        while (audio.find()) {
+            try (InputStream in = ContentServer.class.getResourceAsStream("media/" + audio.group(1))) {
+                int duration = (int) (MidiSystem.getSequence(in).getMicrosecondLength() / 1000);
+                ShadowMediaPlayer.addMediaInfo(
+                        DataSource.toDataSource(ServerApi.getBaseUrl() + "media/" + audio.group(1)),
+                        new ShadowMediaPlayer.MediaInfo(duration, 0));
+            }
+        }
     }
 
     /** The intent of the next activity that the given one asked to start, after waiting for it. */

@@ -20,7 +20,6 @@ import com.pelmevex.android.music.model.MusicModel;
 import com.pelmevex.android.service.MusicService;
 import com.pelmevex.android.service.impl.MusicServiceImpl2;
 import com.pelmevex.ui.activity.BaseHomeFragmentActivity;
-import com.pelmevex.ui.activity.helper.InfoCacheHelper;
 import com.pelmevex.ui.activity.helper.MusicCacheHelper;
 import com.pelmevex.ui.constant.AutogenFinalConstant;
 import com.pelmevex.ui.constant.AutogenIntentConstant;
@@ -114,7 +113,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
         boardList = MusicCacheHelper.getInstance(this).getBoardList();
         
         musicService = new MusicServiceImpl2(this.getApplicationContext());
-        boardCategoryId = InfoCacheHelper.getInstance(getApplicationContext()).getBoardCategoryId();
+        boardCategoryId = MusicCacheHelper.getInstance(getApplicationContext()).getBoardCategoryId();
         pageSize = 20;
         musicList = new ArrayList<MusicModel>();
         
