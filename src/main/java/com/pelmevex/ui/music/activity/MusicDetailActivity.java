@@ -358,6 +358,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements MusicCo
                 if (currentMusic != null) {
                     intentList.putExtra("media_music", currentMusic);
                 }
+                intentList.putExtra("media_fragment_isfavor", true);
                 sendBroadcast(intentList);
             }
         }

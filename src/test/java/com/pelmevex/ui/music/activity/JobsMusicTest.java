@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
@@ -17,15 +22,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mobcent.forum.android.model.PostsModel;
+import com.mobcent.forum.android.service.impl.PostsServiceImpl;
+import com.mobcent.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.base.db.SharedPreferencesDB;
 import com.pelmevex.android.music.model.MusicModel;
+import com.pelmevex.android.service.impl.MusicServiceImpl;
 import com.pelmevex.testing.AppRun;
 import com.pelmevex.ui.activity.HomeActivity;
+import com.pelmevex.ui.comment.activity.CommentListActivity;
 import com.pelmevex.ui.music.activity.os.service.MusicService;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +55,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -208,6 +221,45 @@ public class JobsMusicTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
+    /** Taps the track's row: the player that opens. */
+    static MusicDetailActivity player(MusicListActivity activity, int track) throws Exception {
+        row(activity, track).performClick();
+        return AppRun.open(AppRun.nextStarted(activity));
+    }
+
+    /** The lyric lines that the lyric view draws, the current (marked) one first. */
+    static List<String> lyrics(MusicDetailActivity player) {
+        List<String> lines = new ArrayList<String>();
+        View view = AppRun.view(player, "lyric_view");
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                lines.add(text);
+            }
+        });
+        return lines;
+    }
+
+    /** The text of the view with this id name. */
+    static String text(Activity activity, String idName) {
+        return text(activity.getWindow().getDecorView(), idName);
+    }
+
+    /** The text of the view with this id name under the given one. */
+    static String text(View root, String idName) {
+        return ((TextView) AppRun.view(root, idName)).getText().toString();
+    }
+
+    /** A user's drag of the seek bar's thumb to this share of the bar. */
+    static void drag(SeekBar bar, float share) {
+        float from = bar.getPaddingLeft();
+        float to = from + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void albumsListTheMusicBoardsAndOpenOneWithItsTotal() throws Exception {
         MusicSubjectListActivity albums = albums();
@@ -266,5 +318,170 @@ public class JobsMusicTest {
         menu(activity, 1, "music_pause");
         music.waitFor("the music paused", () -> music.playing() == null && !marked(activity, 1));
         assertEquals(0, SharedPreferencesDB.newInstance(activity).getMusicPlayState());
+    }
+
+    @Test
+    public void thePlayerShowsTheTrackItsProgressAndLyricsAndControlsPlayback() throws Exception {
+        MusicListActivity activity = album(0);
+        List<MusicModel> tracks = tracks(activity);
+        MusicDetailActivity player = player(activity, 0);
+        assertEquals("《Folk song of the river》", text(player, "music_song_title"));
+        assertEquals("The Ferrymen", text(player, "music_singer"));
+        assertEquals(Arrays.asList("Loading lyrics..."), lyrics(player));
+        music.waitFor("the track playing", () -> music.plays(tracks.get(0).getPlayUrl()));
+        music.waitFor("the lyrics", () -> lyrics(player).size() > 1);
+        assertEquals(Arrays.asList("Down by the river", "the water runs slow"), lyrics(player));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        SeekBar bar = AppRun.view(player, "seekbar_btn");
+        music.waitFor("the progress", () -> bar.getProgress() >= 20);
+        assertEquals("0:30", text(player, "duration_time"));
+        assertTrue(text(player, "current_time").startsWith("0:0"));
+        assertEquals(Arrays.asList("the water runs slow", "Down by the river", "over the stones"), lyrics(player));
+
+        AppRun.tap(player, "pause_btn");
+        music.waitFor("the music paused", () -> music.playing() == null);
+        int at = bar.getProgress();
+        AppRun.tap(player, "play_btn");
+        music.waitFor("the music again", () -> music.playing() != null);
+        assertEquals(30000 * at / 100, music.playing().getCurrentPosition(), 100);
+
+        drag(bar, 0.5f);
+        music.waitFor("the seek", () -> Math.abs(music.playing().getCurrentPosition() - 15000) < 500);
+
+        AppRun.tap(player, "next_btn");
+        music.waitFor("the next track", () -> music.plays(tracks.get(1).getPlayUrl())
+                && text(player, "music_song_title").equals("《Folk song of the market》"));
+        AppRun.tap(player, "prev_btn");
+        music.waitFor("the track before", () -> music.plays(tracks.get(0).getPlayUrl())
+                && text(player, "music_song_title").equals("《Folk song of the river》"));
+    }
+
+    /** The mode buttons on the player's screen. */
+    static List<String> modes(MusicDetailActivity player) {
+        List<String> shown = new ArrayList<String>();
+        for (String mode : new String[] {"mode_loop_off", "mode_loop_one", "mode_loop_all", "mode_sequence",
+                "mode_random"}) {
+            if (AppRun.view(player, mode).isShown()) {
+                shown.add(mode);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void playModesChangeWhatFollowsATrackAndAreKept() throws Exception {
+        MusicListActivity activity = album(0);
+        List<MusicModel> tracks = tracks(activity);
+        MusicDetailActivity player = player(activity, 0);
+        assertEquals(Arrays.asList("mode_loop_off", "mode_sequence"), modes(player));
+        music.waitFor("the track playing", () -> music.plays(tracks.get(0).getPlayUrl()));
+
+        AppRun.tap(player, "mode_loop_off");
+        assertEquals("Repeat one", ShadowToast.getTextOfLatestToast());
+        music.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        music.waitFor("the track again", () -> music.playing() != null
+                && music.playing().getCurrentPosition() < 5000);
+        assertTrue(music.plays(tracks.get(0).getPlayUrl()));
+
+        AppRun.tap(player, "mode_loop_one");
+        assertEquals("Repeat all", ShadowToast.getTextOfLatestToast());
+        AppRun.tap(player, "mode_loop_all");
+        assertEquals("Repeat off", ShadowToast.getTextOfLatestToast());
+        music.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        music.waitFor("the next track", () -> music.plays(tracks.get(1).getPlayUrl()));
+
+        AppRun.tap(player, "mode_loop_off");
+        AppRun.tap(player, "mode_sequence");
+        assertEquals("Shuffle", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("mode_loop_one", "mode_random"), modes(player));
+        AppRun.tap(player, "music_return_btn");
+
+        MusicDetailActivity again = player(activity, 2);
+        assertEquals(Arrays.asList("mode_loop_one", "mode_random"), modes(again));
+    }
+
+    /** The track as the server holds it for the signed-in user, read through the app's service. */
+    static MusicModel onServer(MusicModel track) {
+        return new MusicServiceImpl(RuntimeEnvironment.getApplication()).getMusicDetail(track.getBoardId(),
+                track.getTopicId());
+    }
+
+    /** The colour of the favourite button: the favoured icon or the other. */
+    static boolean favouredIcon(MusicDetailActivity player) {
+        GradientDrawable icon = (GradientDrawable) AppRun.view(player, "music_favor_btn").getBackground().getCurrent();
+        return icon.getColor().getDefaultColor() == 0xFFFFC107;
+    }
+
+    @Test
+    public void aFavouriteIsKeptByTheServerAndShownWithoutMarkingTheTrackAsPlaying() throws Exception {
+        MusicListActivity activity = album(0);
+        new UserServiceImpl(activity).login("musicfan");
+        MusicModel track = tracks(activity).get(2);
+        int favours = onServer(track).getFavorNum();
+        MusicDetailActivity player = player(activity, 2);
+        music.waitFor("the track playing", () -> music.plays(track.getPlayUrl()));
+        AppRun.tap(player, "pause_btn");
+        music.waitFor("the music paused", () -> music.playing() == null);
+        assertFalse(favouredIcon(player));
+
+        AppRun.tap(player, "music_favor_btn");
+        music.waitFor("the favourite", () -> favouredIcon(player));
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, onServer(track).getFavorsSign());
+        assertEquals(favours + 1, onServer(track).getFavorNum());
+        AppRun.tap(player, "music_return_btn");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(favours + 1), text(row(activity, 2), "music_list_favor_text"));
+        assertFalse(marked(activity, 2));
+
+        Dialog menu = menu(activity, 2, "music_favor");
+        music.waitFor("the favourite removed", () -> onServer(track).getFavorsSign() == 0);
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals(favours, onServer(track).getFavorNum());
+        assertEquals("Like", text(menu.getWindow().getDecorView(), "music_favor"));
+        music.waitFor("the count in the list", () -> text(row(activity, 2), "music_list_favor_text")
+                .equals(String.valueOf(favours)));
+    }
+
+    @Test
+    public void aShareOpensTheChooserWithTheTrackAndCountsOnTheServer() throws Exception {
+        MusicListActivity activity = album(0);
+        MusicModel track = tracks(activity).get(1);
+        int shares = onServer(track).getShareNum();
+        MusicDetailActivity player = player(activity, 1);
+        AppRun.tap(player, "music_share_btn");
+        Intent chooser = AppRun.nextStarted(player);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
+                send.getStringExtra(Intent.EXTRA_TEXT).startsWith("I am listening to Folk song of the market-Lina Oak"));
+        music.waitFor("the share counted", () -> onServer(track).getShareNum() == shares + 1);
+    }
+
+    @Test
+    public void aTracksCommentsShowAndTakeANewOne() throws Exception {
+        MusicListActivity activity = album(0);
+        MusicDetailActivity player = player(activity, 0);
+        AppRun.tap(player, "music_reply_btn");
+        Intent intent = AppRun.nextStarted(player);
+        assertEquals("Folk song of the river", intent.getStringExtra("topicName"));
+        CommentListActivity comments = AppRun.open(intent);
+        ListView list = AppRun.view(comments, "comments_listview");
+        AppRun.waitFor("the comments", () -> AppRun.texts(list).toString().contains("Looks lovely.")
+                && AppRun.texts(list).toString().contains("I was there last week."));
+
+        new UserServiceImpl(comments).login("musicfan");
+        AppRun.tap(comments, "comments_reply_btn");
+        assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
+        String words = "A fine tune " + System.nanoTime();
+        ((TextView) AppRun.view(comments, "comments_reply_text")).setText(words);
+        AppRun.tap(comments, "comments_reply_btn");
+        AppRun.waitFor("the new comment", () -> AppRun.texts(list).toString().contains(words));
+        assertEquals("Reply sent", ShadowToast.getTextOfLatestToast());
+        PostsModel newest = new PostsServiceImpl(comments).getPostsByDesc(401, 4001, 1, 10).get(1);
+        assertEquals(words, newest.getReply().getReplyContentList().get(0).getInfor());
     }
 }
