@@ -6,21 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,12 +39,18 @@ import com.mobcent.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.base.db.SharedPreferencesDB;
 import com.pelmevex.android.music.model.MusicModel;
 import com.pelmevex.android.service.impl.MusicServiceImpl;
+import com.pelmevex.android.util.MusicDownloadUtil;
+import com.pelmevex.contentserver.ContentServer;
 import com.pelmevex.testing.AppRun;
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.comment.activity.CommentListActivity;
 import com.pelmevex.ui.music.activity.os.service.MusicService;
+import com.pelmevex.ui.music.activity.service.helper.MusicDownloadHelper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +66,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +111,7 @@ public class JobsMusicTest {
         /** Runs the start commands that the app sent, then what they posted. */
         void run() {
             Application app = RuntimeEnvironment.getApplication();
+            shadowOf(Looper.getMainLooper()).idle();
             if (service != null && ShadowProcess.wasKilled(PID)) {
                 end();
             }
@@ -119,6 +136,12 @@ public class JobsMusicTest {
                 run();
                 return condition.getAsBoolean();
             });
+        }
+
+        /** A call's state changes, as the system tells the service. */
+        void call(int state) {
+            shadowOf((TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         /** True while the service runs. */
@@ -161,16 +184,19 @@ public class JobsMusicTest {
         }
     }
 
-    /** The start, then the albums tab (tab 2 of the shipped configuration). */
-    static MusicSubjectListActivity albums() throws Exception {
-        HomeActivity home = AppRun.startHome();
+    /** The albums tab of the home screen (tab 2 of the shipped configuration). */
+    static MusicSubjectListActivity albums(HomeActivity home) throws Exception {
         AppRun.tap(home, "second_tab");
         return (MusicSubjectListActivity) home.getLocalActivityManager().getActivity("second");
     }
 
     /** The start, then the track list of the album at this row, loaded. */
     static MusicListActivity album(int row) throws Exception {
-        MusicSubjectListActivity albums = albums();
+        return album(albums(AppRun.startHome()), row);
+    }
+
+    /** The track list of the album at this row, loaded. */
+    static MusicListActivity album(MusicSubjectListActivity albums, int row) throws Exception {
         ListView list = AppRun.view(albums, "pull_refresh_list");
         list.getChildAt(list.getHeaderViewsCount() + row).performClick();
         MusicListActivity tracks = AppRun.open(AppRun.nextStarted(albums));
@@ -203,13 +229,12 @@ public class JobsMusicTest {
                 .getIdentifier("mc_forum_text_hight_color", "color", activity.getPackageName()));
     }
 
-    /** Opens the menu of the track's row and taps its entry with this id name. */
+    /** Opens the menu of the track's row and taps its entry with this id name (what that posts waits). */
     static Dialog menu(MusicListActivity activity, int track, String entry) {
         AppRun.view(row(activity, track), "music_play").performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         View view = AppRun.view(menu.getWindow().getDecorView(), entry);
         assertTrue(entry, view.isShown() && view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
         return menu;
     }
 
@@ -262,7 +287,7 @@ public class JobsMusicTest {
 
     @Test
     public void albumsListTheMusicBoardsAndOpenOneWithItsTotal() throws Exception {
-        MusicSubjectListActivity albums = albums();
+        MusicSubjectListActivity albums = albums(AppRun.startHome());
         List<String> texts = AppRun.texts(albums.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Folk", "Songs of the valley", "Jazz")));
 
@@ -483,5 +508,105 @@ public class JobsMusicTest {
         assertEquals("Reply sent", ShadowToast.getTextOfLatestToast());
         PostsModel newest = new PostsServiceImpl(comments).getPostsByDesc(401, 4001, 1, 10).get(1);
         assertEquals(words, newest.getReply().getReplyContentList().get(0).getInfor());
+    }
+
+    /**
+     * The host's part for a download: the device has an SD card, and its app process holds no
+     * download helper from another run (the host starts each test's application anew).
+     */
+    static void downloadHost() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field helper = MusicDownloadHelper.class.getDeclaredField("musicDownloadHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    /** The texts of the notification with this id, as its custom view shows them, or null. */
+    static List<String> notification(int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return notification == null ? null : AppRun.texts(notification.contentView.apply(app, new FrameLayout(app)));
+    }
+
+    @Test
+    public void aDownloadFetchesTheTrackWithAProgressNotificationOnce() throws Exception {
+        downloadHost();
+        MusicListActivity activity = album(0);
+        MusicModel track = tracks(activity).get(0);
+        menu(activity, 0, "music_download");
+        List<String> shown = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 20000;
+        while (!shown.contains("Download complete")) {
+            assertTrue("waiting for the download", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                List<String> texts = notification(9001);
+                if (texts != null && !shown.contains(texts.get(1))) {
+                    shown.add(texts.get(1));
+                }
+            }
+        }
+        assertEquals("Downloading Folk song of the river", notification(9001).get(0));
+        assertEquals("Waiting to download", shown.get(0));
+        assertTrue(shown.toString(), shown.contains("100% 0 KB/s"));
+        assertEquals(4, new MusicServiceImpl(activity).getMusicDownModel(4001).getStatus());
+        try (InputStream served = ContentServer.class.getResourceAsStream("media/track4001.mid")) {
+            assertTrue(Arrays.equals(served.readAllBytes(), Files.readAllBytes(
+                    Paths.get(MusicDownloadUtil.getFilePath(activity, track.getPlayUrl())))));
+        }
+
+        menu(activity, 0, "music_download");
+        AppRun.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Folk song of the river has already been downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, notification(9001));
+    }
+
+    @Test
+    public void playbackGoesOnInTheBackgroundPausesForCallsAndHeadphonesAndStopsOnExit() throws Exception {
+        MusicSubjectListActivity albums = albums(AppRun.startHome());
+        MusicListActivity activity = album(albums, 0);
+        menu(activity, 0, "music_play");
+        music.waitFor("the track playing", () -> music.playing() != null);
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification playing = shadowOf(notifications).getNotification(10001);
+        assertEquals("Folk song of the river", playing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("The Ferrymen", playing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        playing.contentIntent.send();
+        MusicDetailActivity player = AppRun.open(shadowOf(app).getNextStartedActivity());
+        assertEquals("《Folk song of the river》", text(player, "music_song_title"));
+        music.waitFor("the player showing it plays", () -> AppRun.view(player, "pause_btn").isShown());
+
+        music.call(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(null, music.playing());
+        music.call(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(music.playing() != null);
+
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        music.waitFor("the music paused", () -> music.playing() == null && AppRun.view(player, "play_btn").isShown());
+        assertEquals(null, shadowOf(notifications).getNotification(10001));
+        assertEquals(0, SharedPreferencesDB.newInstance(app).getMusicPlayState());
+
+        AppRun.tap(player, "play_btn");
+        music.waitFor("the music again", () -> music.playing() != null);
+        assertEquals(1, SharedPreferencesDB.newInstance(app).getMusicPlayState());
+        AppRun.tap(player, "music_return_btn");
+        AppRun.tap(activity, "back_btn");
+        // Back, with the focus in the tab's content.
+        albums.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        albums.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Arrays.asList("Music is playing. Exit the app?", "Exit and stop music",
+                "Keep playing in background", "Cancel"), AppRun.texts(exit.getWindow().getDecorView()));
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        music.run();
+        assertFalse(music.running());
+        assertEquals(null, music.playing());
+        assertEquals(null, shadowOf(notifications).getNotification(10001));
+        assertEquals(0, SharedPreferencesDB.newInstance(app).getMusicPlayState());
     }
 }

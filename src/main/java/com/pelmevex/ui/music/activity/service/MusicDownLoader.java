@@ -122,6 +122,12 @@ public class MusicDownLoader extends Thread implements MusicFinalConstant,
                     "connection.getResponseCode()="
                             + connection.getResponseCode());
 
+            // 416: the range starts at the end of the file on disk, which is then whole.
+            if (connection.getResponseCode() == 416) {
+                updateExistMessage();
+                return;
+            }
+
             // A server that ignores Range answers 200 with the full body. Writing that at
             // startLength would corrupt the file, so anything but 206 is treated as failure.
             if (connection.getResponseCode() != 206) {
