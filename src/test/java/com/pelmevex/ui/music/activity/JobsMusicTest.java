@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -92,7 +93,7 @@ public class JobsMusicTest {
     static class MusicProcess extends ExternalResource {
         private static final int PID = 4242;
 
-        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        final List<MediaPlayer> players = new CopyOnWriteArrayList<MediaPlayer>();
 
         private ServiceController<MusicService> service;
 

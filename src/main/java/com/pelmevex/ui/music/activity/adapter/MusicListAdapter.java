@@ -231,10 +231,10 @@ public class MusicListAdapter extends BaseAutogenAdapter implements MusicConstan
 					public void onPlay(MusicModel music) {
 						//把播放模式传给音乐服务
 						Intent intentMode = new Intent(context, MusicService.class);
-						// The play-mode settings go out in a separate start first, then the
-						// playlist and chosen track with media_state 1.
+						// The repeat mode goes out in a separate start first, then the playlist and
+						// chosen track with media_state 1, then the order mode: the service takes
+						// one mode a start, and orders the playlist it already has.
 						intentMode.putExtra("media_mode1", SharedPreferencesDB.getInstance(context).getMusicPlayerModel("media_mode1"));
-						intentMode.putExtra("media_mode2", SharedPreferencesDB.getInstance(context).getMusicPlayerModel("media_mode2"));
 						context.startService(intentMode);
 						
 						Bundle bundle = new Bundle();
@@ -246,6 +246,9 @@ public class MusicListAdapter extends BaseAutogenAdapter implements MusicConstan
 						Intent intent = new Intent(context, MusicService.class);
 						intent.putExtras(bundle);
 						context.startService(intent); 
+						Intent intentOrder = new Intent(context, MusicService.class);
+						intentOrder.putExtra("media_mode2", SharedPreferencesDB.getInstance(context).getMusicPlayerModel("media_mode2"));
+						context.startService(intentOrder);
 					}
 
 					@Override
