@@ -203,8 +203,8 @@ public class ContentServer implements HttpHandler {
                 String range = bytes == null ? null : exchange.getRequestHeaders().getFirst("Range");
                 int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-", "$1"));
                 if (range != null) {
-                    exchange.getResponseHeaders().set("Content-Range", from < bytes.length
-                            ? "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length : "bytes */" + bytes.length);
+                    exchange.getResponseHeaders().set("Content-Range", (from < bytes.length
+                            ? "bytes " + from + "-" + (bytes.length - 1) : "bytes *") + "/" + bytes.length);
                 }
                 if (range != null && from >= bytes.length) {
                     exchange.sendResponseHeaders(416, -1);

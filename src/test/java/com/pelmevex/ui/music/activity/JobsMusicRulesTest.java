@@ -86,7 +86,8 @@ public class JobsMusicRulesTest {
 
     @Test
     public void aShuffleChosenInAnEarlierRunOrdersWhatPlaysFromTheList() throws Exception {
-        SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication()).setMusicPlayerModel("media_mode2", 2);
+        SharedPreferencesDB.getInstance(RuntimeEnvironment.getApplication())
+                .setMusicPlayerModel("media_mode2", 2);
         MusicListActivity activity = album(0);
         List<MusicModel> tracks = tracks(activity);
         menu(activity, 0, "music_play");
@@ -122,7 +123,8 @@ public class JobsMusicRulesTest {
     public void aTrackThatCantBePlayedSaysSo() throws Exception {
         MusicListActivity activity = album(0);
         MusicModel track = tracks(activity).get(3);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(track.getPlayUrl()), new IOException("broken stream"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(track.getPlayUrl()),
+                new IOException("broken stream"));
         MusicDetailActivity player = player(activity, 3);
         music.waitFor("the failure", () -> lyrics(player).equals(Arrays.asList("Playback failed")));
         assertTrue(AppRun.view(player, "play_btn").isShown());

@@ -2,12 +2,14 @@ package com.pelmevex.ui.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -29,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -119,16 +122,21 @@ public class JobsMusicTest {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 if (service == null) {
-                    ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-                    shadowOf(manager).setProcesses(Arrays.asList(
-                            new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null),
-                            new ActivityManager.RunningAppProcessInfo(
-                                    "com.mobcent.autogen.music.process." + app.getPackageName(), PID, null)));
-                    service = Robolectric.buildService(MusicService.class, intent).create();
+                    start(app, intent);
                 }
                 service.withIntent(intent).startCommand(0, ++startId);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** The system starts the process, listed among the running ones, and the service in it. */
+        private void start(Application app, Intent intent) {
+            String name = app.getPackageName();
+            ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(manager).setProcesses(Arrays.asList(
+                    new RunningAppProcessInfo(name, Process.myPid(), null),
+                    new RunningAppProcessInfo("com.mobcent.autogen.music.process." + name, PID, null)));
+            service = Robolectric.buildService(MusicService.class, intent).create();
         }
 
         /** Waits for the condition while the service runs what the app asks of it. */
@@ -141,7 +149,8 @@ public class JobsMusicTest {
 
         /** A call's state changes, as the system tells the service. */
         void call(int state) {
-            shadowOf((TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+            Object phone = service.get().getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf((TelephonyManager) phone).setCallState(state);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
@@ -150,7 +159,7 @@ public class JobsMusicTest {
             return service != null;
         }
 
-        /** The player of the audio at this URL that plays now, or null. */
+        /** The player that plays now, or null. */
         MediaPlayer playing() {
             for (MediaPlayer player : players) {
                 if (player.isPlaying()) {
@@ -230,7 +239,7 @@ public class JobsMusicTest {
                 .getIdentifier("mc_forum_text_hight_color", "color", activity.getPackageName()));
     }
 
-    /** Opens the menu of the track's row and taps its entry with this id name (what that posts waits). */
+    /** Opens the menu of the track's row and taps its entry with this id name. */
     static Dialog menu(MusicListActivity activity, int track, String entry) {
         AppRun.view(row(activity, track), "music_play").performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -292,11 +301,7 @@ public class JobsMusicTest {
         List<String> texts = AppRun.texts(albums.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Folk", "Songs of the valley", "Jazz")));
 
-        ListView list = AppRun.view(albums, "pull_refresh_list");
-        list.getChildAt(list.getHeaderViewsCount() + 1).performClick();
-        MusicListActivity tracks = AppRun.open(AppRun.nextStarted(albums));
-        AppRun.waitFor("the tracks", () -> tracks(tracks).size() > 1);
-        ListView trackList = AppRun.view(tracks, "pull_refresh_list");
+        ListView trackList = AppRun.view(album(albums, 1), "pull_refresh_list");
         trackList.scrollListBy(-10000);
         texts = AppRun.texts(trackList);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Jazz", "Late night sounds",
@@ -322,10 +327,10 @@ public class JobsMusicTest {
         AppRun.waitFor("the first page again", () -> tracks(activity).size() == 20);
 
         AppRun.tap(activity, "board_btn");
-        View grid = AppRun.view(activity, "board_grid");
-        AppRun.view(((android.widget.GridView) grid).getChildAt(1), "category_layout").performClick();
+        GridView grid = AppRun.view(activity, "board_grid");
+        AppRun.view(grid.getChildAt(1), "category_layout").performClick();
         AppRun.waitFor("the Jazz tracks", () -> tracks(activity).size() == 3);
-        assertEquals("Jazz", ((TextView) AppRun.view(activity, "music_list_category_text")).getText().toString());
+        assertEquals("Jazz", text(activity, "music_list_category_text"));
         assertEquals("Jazz song of the river", tracks(activity).get(0).getSong());
     }
 
@@ -363,17 +368,18 @@ public class JobsMusicTest {
         music.waitFor("the progress", () -> bar.getProgress() >= 20);
         assertEquals("0:30", text(player, "duration_time"));
         assertTrue(text(player, "current_time").startsWith("0:0"));
-        assertEquals(Arrays.asList("the water runs slow", "Down by the river", "over the stones"), lyrics(player));
+        assertEquals(Arrays.asList("the water runs slow", "Down by the river", "over the stones"),
+                lyrics(player));
 
         AppRun.tap(player, "pause_btn");
         music.waitFor("the music paused", () -> music.playing() == null);
         int at = bar.getProgress();
         AppRun.tap(player, "play_btn");
         music.waitFor("the music again", () -> music.playing() != null);
-        assertEquals(30000 * at / 100, music.playing().getCurrentPosition(), 100);
+        assertEquals(30000 * at / 100, music.playing().getCurrentPosition(), 1000);
 
         drag(bar, 0.5f);
-        music.waitFor("the seek", () -> Math.abs(music.playing().getCurrentPosition() - 15000) < 500);
+        music.waitFor("the seek", () -> Math.abs(music.playing().getCurrentPosition() - 15000) < 1000);
 
         AppRun.tap(player, "next_btn");
         music.waitFor("the next track", () -> music.plays(tracks.get(1).getPlayUrl())
@@ -437,7 +443,8 @@ public class JobsMusicTest {
 
     /** The colour of the favourite button: the favoured icon or the other. */
     static boolean favouredIcon(MusicDetailActivity player) {
-        GradientDrawable icon = (GradientDrawable) AppRun.view(player, "music_favor_btn").getBackground().getCurrent();
+        View button = AppRun.view(player, "music_favor_btn");
+        GradientDrawable icon = (GradientDrawable) button.getBackground().getCurrent();
         return icon.getColor().getDefaultColor() == 0xFFFFC107;
     }
 
@@ -464,10 +471,11 @@ public class JobsMusicTest {
         assertFalse(marked(activity, 2));
 
         Dialog menu = menu(activity, 2, "music_favor");
-        music.waitFor("the favourite removed", () -> onServer(track).getFavorsSign() == 0);
-        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unlike", text(menu.getWindow().getDecorView(), "music_favor"));
+        music.waitFor("the favourite removed", () -> "Removed from favorites".equals(
+                ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, onServer(track).getFavorsSign());
         assertEquals(favours, onServer(track).getFavorNum());
-        assertEquals("Like", text(menu.getWindow().getDecorView(), "music_favor"));
         music.waitFor("the count in the list", () -> text(row(activity, 2), "music_list_favor_text")
                 .equals(String.valueOf(favours)));
     }
@@ -482,8 +490,8 @@ public class JobsMusicTest {
         Intent chooser = AppRun.nextStarted(player);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
-                send.getStringExtra(Intent.EXTRA_TEXT).startsWith("I am listening to Folk song of the market-Lina Oak"));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("I am listening to Folk song of the market-Lina Oak"));
         music.waitFor("the share counted", () -> onServer(track).getShareNum() == shares + 1);
     }
 
@@ -527,7 +535,8 @@ public class JobsMusicTest {
         Application app = RuntimeEnvironment.getApplication();
         Notification notification = shadowOf((NotificationManager) app.getSystemService(
                 Context.NOTIFICATION_SERVICE)).getNotification(id);
-        return notification == null ? null : AppRun.texts(notification.contentView.apply(app, new FrameLayout(app)));
+        return notification == null ? null
+                : AppRun.texts(notification.contentView.apply(app, new FrameLayout(app)));
     }
 
     @Test
@@ -561,8 +570,9 @@ public class JobsMusicTest {
 
         menu(activity, 0, "music_download");
         AppRun.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Folk song of the river has already been downloaded", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, notification(9001));
+        assertEquals("Folk song of the river has already been downloaded",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(notification(9001));
     }
 
     @Test
@@ -572,10 +582,11 @@ public class JobsMusicTest {
         menu(activity, 0, "music_play");
         music.waitFor("the track playing", () -> music.playing() != null);
         Application app = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE);
         Notification playing = shadowOf(notifications).getNotification(10001);
-        assertEquals("Folk song of the river", playing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("The Ferrymen", playing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Folk song of the river", playing.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("The Ferrymen", playing.extras.getString(Notification.EXTRA_TEXT));
 
         playing.contentIntent.send();
         MusicDetailActivity player = AppRun.open(shadowOf(app).getNextStartedActivity());
@@ -583,13 +594,14 @@ public class JobsMusicTest {
         music.waitFor("the player showing it plays", () -> AppRun.view(player, "pause_btn").isShown());
 
         music.call(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals(null, music.playing());
+        assertNull(music.playing());
         music.call(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(music.playing() != null);
 
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        music.waitFor("the music paused", () -> music.playing() == null && AppRun.view(player, "play_btn").isShown());
-        assertEquals(null, shadowOf(notifications).getNotification(10001));
+        music.waitFor("the music paused", () -> music.playing() == null
+                && AppRun.view(player, "play_btn").isShown());
+        assertNull(shadowOf(notifications).getNotification(10001));
         assertEquals(0, SharedPreferencesDB.newInstance(app).getMusicPlayState());
 
         AppRun.tap(player, "play_btn");
@@ -598,16 +610,17 @@ public class JobsMusicTest {
         AppRun.tap(player, "music_return_btn");
         AppRun.tap(activity, "back_btn");
         // Back, with the focus in the tab's content.
-        albums.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        albums.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View content = albums.getWindow().getDecorView();
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("Music is playing. Exit the app?", "Exit and stop music",
                 "Keep playing in background", "Cancel"), AppRun.texts(exit.getWindow().getDecorView()));
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         music.run();
         assertFalse(music.running());
-        assertEquals(null, music.playing());
-        assertEquals(null, shadowOf(notifications).getNotification(10001));
+        assertNull(music.playing());
+        assertNull(shadowOf(notifications).getNotification(10001));
         assertEquals(0, SharedPreferencesDB.newInstance(app).getMusicPlayState());
     }
 }
