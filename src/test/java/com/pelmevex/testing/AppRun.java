@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mobcent.forum.android.service.impl.ServerApi;
-import com.pelmevex.contentserver.ContentServer;
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.activity.SplashScreenActivity;
 
@@ -81,25 +79,26 @@ public final class AppRun {
     /** Launches the splash screen as the launcher does and lets its loading finish. */
     public static SplashScreenActivity startSplash() throws Exception {
         ContentServerRule.start();
-        knowAudio();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        knowAudio();
         return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
     }
 
     /**
      * Robolectric's media player plays no sound: it must be told of each audio source and its
-     * duration. These are the audio files (MIDI tunes) of the server's seed, at the URLs it serves
-     * them from, with the durations the files hold.
+     * duration. These are the audio files (MIDI tunes) of the content server's seed, at the URLs
+     * it serves them from (under the app's setting), with the durations the files hold.
      */
     private static void knowAudio() throws Exception {
-        String seed = new String(ContentServer.class.getResourceAsStream("seed.json").readAllBytes(),
+        String server = "/com/pelmevex/contentserver/";
+        String seed = new String(AppRun.class.getResourceAsStream(server + "seed.json").readAllBytes(),
                 StandardCharsets.UTF_8);
         Matcher audio = Pattern.compile("\"audio\": *\"([^\"]+)\"").matcher(seed);
         while (audio.find()) {
-            try (InputStream in = ContentServer.class.getResourceAsStream("media/" + audio.group(1))) {
+            try (InputStream in = AppRun.class.getResourceAsStream(server + "media/" + audio.group(1))) {
                 int duration = (int) (MidiSystem.getSequence(in).getMicrosecondLength() / 1000);
                 ShadowMediaPlayer.addMediaInfo(
-                        DataSource.toDataSource(ServerApi.getBaseUrl() + "media/" + audio.group(1)),
+                        DataSource.toDataSource(string("content_server_url") + "media/" + audio.group(1)),
                         new ShadowMediaPlayer.MediaInfo(duration, 0));
             }
         }

@@ -29,6 +29,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -226,10 +227,17 @@ public class JobsMusicTest {
         return tracks;
     }
 
-    /** The row on the screen of the track at this position. */
+    /** The row on the screen of the track at this position, scrolled into sight. */
     static View row(MusicListActivity activity, int track) {
         ListView list = AppRun.view(activity, "pull_refresh_list");
-        return list.getChildAt(list.getHeaderViewsCount() + track - list.getFirstVisiblePosition());
+        int position = list.getHeaderViewsCount() + track;
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** True when the row of the track shows it as the playing one. */
