@@ -133,7 +133,6 @@ public class JobsMusicRulesTest {
 
     @Test
     public void aDownloadNeedsAnSdCardAndIsNotStartedTwice() throws Exception {
-        JobsMusicTest.downloadHost();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         MusicListActivity activity = album(0);
         MusicModel track = tracks(activity).get(1);

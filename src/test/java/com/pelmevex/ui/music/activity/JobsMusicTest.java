@@ -92,7 +92,8 @@ public class JobsMusicTest {
      * The host's part for the playback service, which the manifest runs in a process of its own:
      * the system creates it once and hands it each intent the app started; its broadcasts reach
      * the app's receivers. While it runs its process is listed among the running ones, so that the
-     * app can kill it, which ends its players and its timer.
+     * app can kill it, which ends its players and its timer. Each test's application is a new
+     * process, so the app's download helper (a static) starts without one from another test.
      */
     static class MusicProcess extends ExternalResource {
         private static final int PID = 4242;
@@ -104,13 +105,25 @@ public class JobsMusicTest {
         private int startId;
 
         @Override
-        protected void before() {
+        protected void before() throws ReflectiveOperationException {
             ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+            forgetDownloadHelper();
         }
 
         @Override
         protected void after() {
             end();
+            try {
+                forgetDownloadHelper();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        private static void forgetDownloadHelper() throws ReflectiveOperationException {
+            Field helper = MusicDownloadHelper.class.getDeclaredField("musicDownloadHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
         }
 
         /** Runs the start commands that the app sent, then what they posted. */
@@ -515,7 +528,8 @@ public class JobsMusicTest {
         AppRun.waitFor("the comments", () -> AppRun.texts(list).toString().contains("Looks lovely.")
                 && AppRun.texts(list).toString().contains("I was there last week."));
 
-        new UserServiceImpl(comments).login("musicfan");
+        // The track's owner: her own comment adds to no one's notices, which other tests read.
+        new UserServiceImpl(comments).login("anna");
         AppRun.tap(comments, "comments_reply_btn");
         assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
         String words = "A fine tune " + System.nanoTime();
@@ -527,16 +541,6 @@ public class JobsMusicTest {
         assertEquals(words, newest.getReply().getReplyContentList().get(0).getInfor());
     }
 
-    /**
-     * The host's part for a download: the device has an SD card, and its app process holds no
-     * download helper from another run (the host starts each test's application anew).
-     */
-    static void downloadHost() throws ReflectiveOperationException {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field helper = MusicDownloadHelper.class.getDeclaredField("musicDownloadHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-    }
 
     /** The texts of the notification with this id, as its custom view shows them, or null. */
     static List<String> notification(int id) {
@@ -549,7 +553,7 @@ public class JobsMusicTest {
 
     @Test
     public void aDownloadFetchesTheTrackWithAProgressNotificationOnce() throws Exception {
-        downloadHost();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MusicListActivity activity = album(0);
         MusicModel track = tracks(activity).get(0);
         menu(activity, 0, "music_download");
