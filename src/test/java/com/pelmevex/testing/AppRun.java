@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.util.DataSource;
  * the background work, and the activities that the app asks the system to start.
  */
 public final class AppRun {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
+
     private AppRun() {
     }
 
@@ -91,7 +96,30 @@ public final class AppRun {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         knowAudio();
-        return Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+        endEarlierRun();
+        return track(Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup()).get();
+    }
+
+    /**
+     * A run starts on a device where no activity of an earlier run lives: the activities that an
+     * earlier test opened are destroyed, as the end of their process would have ended them.
+     */
+    private static void endEarlierRun() {
+        for (ActivityController<?> controller : OPENED) {
+            for (Runnable step : new Runnable[] {controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // A step that the activity has already been through.
+                }
+            }
+        }
+        OPENED.clear();
+    }
+
+    private static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller;
     }
 
     /**
@@ -135,7 +163,7 @@ public final class AppRun {
         parcel.recycle();
         assertNotNull(intent.getComponent());
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = track(Robolectric.buildActivity(type, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -165,6 +193,23 @@ public final class AppRun {
         View view = view(activity, idName);
         assertNotNull(idName, view);
         assertTrue(idName + " is not tappable", view.isShown() && view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's pull down by hand, from the top of the list or view. */
+    public static void pull(View view) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            waitFor("the top of the list", () -> {
+                list.scrollListBy(-100000);
+                return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+            });
+        }
+        long now = SystemClock.uptimeMillis();
+        float down = 400 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, down, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, down, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -452,6 +452,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements
 		if (!this.isFinishing()) {
 			this.infoTopicList = infoTopicList;
 			infoDetailActivityAdapter.setInfoTopicList(infoTopicList);
+			infoDetailActivityAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.pelmevex.ui.announce.activity;
 
 import static com.pelmevex.ui.video.activity.JobsVideoTest.footer;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.indexTab;
-import static com.pelmevex.ui.video.activity.JobsVideoTest.pullDown;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.rowTexts;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.rows;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.tapText;
@@ -69,7 +68,7 @@ public class JobsAnnounceTest {
         AppRun.waitFor("the next page", () -> rows(rows) > 20);
         assertTrue(rowTexts(rows).contains("Notice 1: the lighthouse"));
         assertEquals("All loaded", footer(rows).getText().toString());
-        pullDown(rows);
+        AppRun.pull(rows);
         AppRun.waitFor("the first page again", () -> rows(rows) == 20);
         // The tab of the shown module again: its board grid.
         Activity index = home.getLocalActivityManager().getActivity("first");

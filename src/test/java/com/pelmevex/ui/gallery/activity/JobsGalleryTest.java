@@ -16,10 +16,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,7 +90,7 @@ public class JobsGalleryTest {
         tapText(list, "Load more");
         AppRun.waitFor("the next page", () -> cells(list).size() == total);
         assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("All loaded"));
-        pull(AppRun.view(list, "fallwall_layout"));
+        AppRun.pull(AppRun.view(list, "fallwall_layout"));
         AppRun.waitFor("the refreshed first page", () -> cells(list).size() == page.size());
 
         ActivityGroup index = (ActivityGroup) home.getLocalActivityManager().getActivity("first");
@@ -383,15 +381,6 @@ public class JobsGalleryTest {
             view = (View) view.getParent();
         }
         AppRun.waitFor("the tap", () -> true);
-    }
-
-    /** A pull down by hand from the top of the view. */
-    static void pull(View view) {
-        long now = SystemClock.uptimeMillis();
-        float down = 400 * view.getResources().getDisplayMetrics().density;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, down, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, down, 0));
     }
 
     /** The page of the picture shown. */

@@ -73,8 +73,7 @@ public class JobsInfoTest {
         String cached = AppRun.string("mc_forum_cache_load_more").replace("{0}", store.getRefreshDate());
         AppRun.waitFor("the stored last page", () -> footer(list).equals(cached));
 
-        top(list);
-        pull(list);
+        AppRun.pull(list);
         AppRun.waitFor("the refreshed first page", () -> footer(list).equals("Load more"));
         top(list);
         assertEquals(town.get(0), AppRun.texts(list).get(0));
@@ -118,14 +117,6 @@ public class JobsInfoTest {
         throw new AssertionError("no Load more");
     }
 
-    /** A pull by hand from the top of the list. */
-    static void pull(ListView list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-    }
-
     /** Picks a board in the Index grid of the info tab. */
     static void board(IndexActivity index, int position) {
         ((ViewGroup) AppRun.view(index, "tab_box")).getChildAt(0).performClick();
@@ -149,6 +140,7 @@ public class JobsInfoTest {
         assertEquals(List.of(river.getShareNum(), river.getFavorNum(), river.getReplies()), counters(detail));
         List<PostsModel> comments = new PostsServiceImpl(app).getPostsByDesc(301, 3001, 1, 20);
         assertTrue(comments.size() > 2);
+        AppRun.waitFor("the comments", () -> comments(detail).size() >= 2);
         assertEquals(List.of(content(comments.get(1)), content(comments.get(2))), comments(detail).subList(0, 2));
 
         // Someone comments meanwhile; the refresh button brings it and its count.

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
@@ -60,7 +61,9 @@ public class JobsMusicRulesTest {
 
     /** The time passes to the end of the playing track. */
     private void toTheEnd() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        MediaPlayer player = music.playing();
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(player.getDuration() - player.getCurrentPosition()));
     }
 
     @Test

@@ -269,14 +269,6 @@ public class JobsMusicTest {
         return menu;
     }
 
-    /** A user's pull on the list from its top. */
-    static void pull(ListView list) {
-        list.scrollListBy(-10000);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
     /** Taps the track's row: the player that opens. */
     static MusicDetailActivity player(MusicListActivity activity, int track) throws Exception {
         row(activity, track).performClick();
@@ -344,7 +336,7 @@ public class JobsMusicTest {
         AppRun.waitFor("the next page", () -> tracks(activity).size() == 22);
         assertEquals("All loaded", footer.getText().toString());
 
-        pull(list);
+        AppRun.pull(list);
         AppRun.waitFor("the first page again", () -> tracks(activity).size() == 20);
 
         AppRun.tap(activity, "board_btn");

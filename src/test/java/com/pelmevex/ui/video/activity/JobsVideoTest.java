@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -105,21 +103,6 @@ public class JobsVideoTest {
         return (TextView) box.getChildAt(0);
     }
 
-    /** A finger's drag down the list, twice: the first scrolls it to the top, the second pulls. */
-    public static void pullDown(PullToRefreshListView list) {
-        for (int drag = 0; drag < 2; drag++) {
-            long now = SystemClock.uptimeMillis();
-            float[] ys = {10, 200, 400};
-            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-            for (int i = 0; i < ys.length; i++) {
-                MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], 20, ys[i], 0);
-                list.dispatchTouchEvent(event);
-                event.recycle();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static VideoModel onServer(long videoId) {
         return new VideoServiceImpl(RuntimeEnvironment.getApplication()).getVideoDetail(videoId);
     }
@@ -168,7 +151,7 @@ public class JobsVideoTest {
         footer(rows).performClick();
         AppRun.waitFor("the next page", () -> rows(rows) > 20);
         assertEquals("All loaded", footer(rows).getText().toString());
-        pullDown(rows);
+        AppRun.pull(rows);
         AppRun.waitFor("the first page again", () -> rows(rows) == 20);
         Activity index = home.getLocalActivityManager().getActivity("first");
         tapText(AppRun.view(index, "board_grid"), "Cooking");
