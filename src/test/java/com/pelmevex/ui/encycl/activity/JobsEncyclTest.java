@@ -89,9 +89,15 @@ public class JobsEncyclTest {
     /** The texts at the end of a detail page (its attributes), after scrolling there. */
     static List<String> end(View page) {
         ListView list = AppRun.view(page, "list_view");
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.waitFor("the end of the entry", () -> select(list, list.getCount() - 1)
+                && list.getLastVisiblePosition() == list.getCount() - 1);
         return AppRun.texts(list);
+    }
+
+    /** Asks the list to show the row (seen after the next layout); true. */
+    private static boolean select(ListView list, int position) {
+        list.setSelection(position);
+        return true;
     }
 
     /** The detail of Oak (Plants, Trees), opened from the list. */

@@ -11,12 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.media.MediaPlayer;
-import android.os.Looper;
 
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.pelmevex.android.base.db.SharedPreferencesDB;
@@ -25,7 +22,6 @@ import com.pelmevex.android.service.impl.MusicServiceImpl;
 import com.pelmevex.testing.AppRun;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,13 +55,6 @@ public class JobsMusicRulesTest {
         return -1;
     }
 
-    /** The time passes to the end of the playing track. */
-    private void toTheEnd() {
-        MediaPlayer player = music.playing();
-        shadowOf(Looper.getMainLooper()).idleFor(
-                Duration.ofMillis(player.getDuration() - player.getCurrentPosition()));
-    }
-
     @Test
     public void withRepeatOffTheLastTrackEndsTheMusicWithRepeatAllItWrapsAndPrevWraps() throws Exception {
         MusicListActivity activity = album(1);
@@ -73,7 +62,7 @@ public class JobsMusicRulesTest {
         assertEquals(3, tracks.size());
         MusicDetailActivity player = player(activity, 2);
         music.waitFor("the last track playing", () -> playing(tracks) == 2);
-        toTheEnd();
+        music.toTheEnd();
         music.waitFor("the end of the music", () -> music.playing() == null
                 && AppRun.view(player, "play_btn").isShown());
 
@@ -81,7 +70,7 @@ public class JobsMusicRulesTest {
         AppRun.tap(player, "mode_loop_one");
         AppRun.tap(player, "play_btn");
         music.waitFor("the last track again", () -> playing(tracks) == 2);
-        toTheEnd();
+        music.toTheEnd();
         music.waitFor("the first track", () -> playing(tracks) == 0);
         AppRun.tap(player, "prev_btn");
         music.waitFor("the last track", () -> playing(tracks) == 2);
@@ -98,7 +87,7 @@ public class JobsMusicRulesTest {
         while (order.size() < tracks.size()) {
             music.waitFor("the next track", () -> playing(tracks) >= 0 && !order.contains(playing(tracks)));
             order.add(playing(tracks));
-            toTheEnd();
+            music.toTheEnd();
         }
         music.waitFor("the end of the music", () -> music.playing() == null);
         assertEquals(0, (int) order.get(0));

@@ -173,6 +173,16 @@ public class JobsMusicTest {
             return service != null;
         }
 
+        /** The time passes to this point (ms) of the playing track. */
+        void playTo(long position) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(position - playing().getCurrentPosition()));
+        }
+
+        /** The time passes to the end of the playing track. */
+        void toTheEnd() {
+            playTo(playing().getDuration());
+        }
+
         /** The player that plays now, or null. */
         MediaPlayer playing() {
             for (MediaPlayer player : players) {
@@ -376,7 +386,7 @@ public class JobsMusicTest {
         music.waitFor("the lyrics", () -> lyrics(player).size() > 1);
         assertEquals(Arrays.asList("Down by the river", "the water runs slow"), lyrics(player));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        music.playTo(6000);
         SeekBar bar = AppRun.view(player, "seekbar_btn");
         music.waitFor("the progress", () -> bar.getProgress() >= 20);
         assertEquals("0:30", text(player, "duration_time"));
@@ -425,7 +435,7 @@ public class JobsMusicTest {
         AppRun.tap(player, "mode_loop_off");
         assertEquals("Repeat one", ShadowToast.getTextOfLatestToast());
         music.run();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        music.toTheEnd();
         music.waitFor("the track again", () -> music.playing() != null
                 && music.playing().getCurrentPosition() < 5000);
         assertTrue(music.plays(tracks.get(0).getPlayUrl()));
@@ -435,7 +445,7 @@ public class JobsMusicTest {
         AppRun.tap(player, "mode_loop_all");
         assertEquals("Repeat off", ShadowToast.getTextOfLatestToast());
         music.run();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        music.toTheEnd();
         music.waitFor("the next track", () -> music.plays(tracks.get(1).getPlayUrl()));
 
         AppRun.tap(player, "mode_loop_off");
