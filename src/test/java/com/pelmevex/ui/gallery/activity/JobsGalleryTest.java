@@ -384,7 +384,7 @@ public class JobsGalleryTest {
     }
 
     /** The page of the picture shown. */
-    static GalleryDetailFragment current(GalleryDetailActivity detail) {
+    public static GalleryDetailFragment current(GalleryDetailActivity detail) {
         ViewPager pager = AppRun.view(detail, "gallery_detail_view_paper");
         return (GalleryDetailFragment) ((GalleryDetailAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }

@@ -219,7 +219,6 @@ public class JobsPersonalTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void noticesOpenTheirItemsAndReplyOpensTheReplyScreen() throws Exception {
         // Another user's comments on four of anna's items are her newest notices.
         signInBeforeStart("boris");
@@ -233,11 +232,8 @@ public class JobsPersonalTest {
         AppRun.waitFor("the notices", () -> AppRun.texts(screen).contains("Welcome to the forum"));
 
         tap(find(screen, TextView.class, "Landscape river"));
-        Intent gallery = AppRun.nextStarted(messages);
-        assertEquals(GalleryDetailActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(2001, ((List<GalleryModel>) gallery.getSerializableExtra("galleryModels")).get(0)
-                .getTopicId());
-        assertTrue(gallery.getBooleanExtra("isPostNoticeActivity", false));
+        GalleryDetailActivity picture = AppRun.open(AppRun.nextStarted(messages));
+        AppRun.waitFor("the picture", () -> shows(picture, "A photo of the river."));
         tap(find(screen, TextView.class, "Folk song of the river"));
         Activity track = AppRun.open(AppRun.nextStarted(messages));
         AppRun.waitFor("the track", () -> shows(track, "\u300aFolk song of the river\u300b"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +19,11 @@ import android.widget.ListView;
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.mobcent.base.forum.android.util.MCForumErrorUtil;
 import com.mobcent.forum.android.service.impl.UserServiceImpl;
-import com.pelmevex.android.gallery.model.GalleryModel;
 import com.pelmevex.testing.AppRun;
 import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.encycl.activity.EncyclDetailActivity;
-import com.pelmevex.ui.encycl.activity.JobsEncyclTest;
 import com.pelmevex.ui.gallery.activity.GalleryDetailActivity;
+import com.pelmevex.ui.gallery.activity.JobsGalleryTest;
 import com.pelmevex.ui.index.activity.IndexActivity;
 
 import java.util.ArrayList;
@@ -179,17 +177,14 @@ public class JobsSearchTest {
         search(search, "Trip: a day at the river");
         waitForText(open(search, "Trip: a day at the river"), "A short film about the river.");
 
-        // A gallery hit hands its item to the gallery detail (a screen of the gallery jobs).
         channel(search, "Gallery");
         search(search, "Landscape river");
         View fall = AppRun.view(search, "fallwall_layout");
         AppRun.waitFor("the picture", () -> find(fall, ImageView.class).size() == 1);
         ((View) find(fall, ImageView.class).get(0).getParent()).performClick();
-        Intent intent = AppRun.nextStarted(search);
-        assertEquals(GalleryDetailActivity.class.getName(), intent.getComponent().getClassName());
-        GalleryModel hit = ((List<GalleryModel>) intent.getSerializableExtra("galleryModels")).get(0);
-        assertEquals("Landscape river", hit.getTitle());
-        assertTrue(hit.getUrl().endsWith(".png"));
+        GalleryDetailActivity detail = AppRun.open(AppRun.nextStarted(search));
+        AppRun.waitFor("the picture's info", () -> JobsGalleryTest.current(detail).getImageInfoModel() != null);
+        waitForText(detail, "Landscape river");
     }
 
     @Test
