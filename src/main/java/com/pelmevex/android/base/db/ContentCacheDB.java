@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import com.pelmevex.android.music.model.MusicDownModel;
 
 /**
@@ -60,21 +63,23 @@ public class ContentCacheDB extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public synchronized void saveAnswer(String name, String json) {
+    public synchronized void saveAnswer(String name, JSONObject answer) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        values.put("json", json);
+        values.put("json", answer.toString());
         getWritableDatabase().replace(TABLE_ANSWER, null, values);
     }
 
     /**
      * The answer kept under the name, or null.
      */
-    public synchronized String getAnswer(String name) {
+    public synchronized JSONObject getAnswer(String name) {
         Cursor c = getReadableDatabase().query(TABLE_ANSWER, new String[] { "json" }, "name = ?",
                 new String[] { name }, null, null, null);
         try {
-            return c.moveToFirst() ? c.getString(0) : null;
+            return c.moveToFirst() ? new JSONObject(c.getString(0)) : null;
+        } catch (JSONException e) {
+            return null;
         } finally {
             c.close();
         }
@@ -136,14 +141,8 @@ public class ContentCacheDB extends SQLiteOpenHelper {
      */
     public synchronized void resetCache() {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
-                + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-        try {
-            while (c.moveToNext()) {
-                db.delete(c.getString(0), null, null);
-            }
-        } finally {
-            c.close();
+        for (String table : new String[] { TABLE_USER, TABLE_ANSWER, TABLE_MUSIC_DOWN }) {
+            db.delete(table, null, null);
         }
     }
 

@@ -73,7 +73,7 @@ public abstract class BaseBoardServiceImpl<T extends BaseModel> {
     protected ForumModel getBoardByNet(int moduleId) {
         JSONObject answer = ServerApi.post("boards", "module", moduleId);
         if (ServerApi.errorOf(answer) == null) {
-            cacheDB.saveAnswer("boards" + module, answer.toString());
+            cacheDB.saveAnswer("boards" + module, answer);
         }
         return toForumModel(answer);
     }
@@ -82,12 +82,8 @@ public abstract class BaseBoardServiceImpl<T extends BaseModel> {
      * The boards of the last load from the server, or null.
      */
     protected ForumModel getBoardByLocal() {
-        String json = cacheDB.getAnswer("boards" + module);
-        try {
-            return json == null ? null : toForumModel(new JSONObject(json));
-        } catch (JSONException e) {
-            return null;
-        }
+        JSONObject answer = cacheDB.getAnswer("boards" + module);
+        return answer == null ? null : toForumModel(answer);
     }
 
     /**
@@ -109,7 +105,7 @@ public abstract class BaseBoardServiceImpl<T extends BaseModel> {
      */
     protected List<T> getList() {
         if (page == 1 && useStore && !isRefresh) {
-            stored = getStored();
+            stored = cacheDB.getAnswer(storeName());
         }
         JSONObject answer;
         int from = (page - 1) * pageSize;
@@ -156,7 +152,7 @@ public abstract class BaseBoardServiceImpl<T extends BaseModel> {
         }
         try {
             cacheDB.saveAnswer(storeName(), new JSONObject().put("list", loaded).put("totalNum", totalNum)
-                    .put("refreshTime", refreshTime).put("position", firstVisiblePosition).toString());
+                    .put("refreshTime", refreshTime).put("position", firstVisiblePosition));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -166,7 +162,7 @@ public abstract class BaseBoardServiceImpl<T extends BaseModel> {
      * The scroll position kept with the board's stored list (0 when none).
      */
     public int getCacheDB() {
-        JSONObject board = getStored();
+        JSONObject board = cacheDB.getAnswer(storeName());
         return board == null ? 0 : board.optInt("position");
     }
 
@@ -182,15 +178,6 @@ public abstract class BaseBoardServiceImpl<T extends BaseModel> {
      */
     public String getRefreshDate() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(refreshTime));
-    }
-
-    private JSONObject getStored() {
-        String json = cacheDB.getAnswer(storeName());
-        try {
-            return json == null ? null : new JSONObject(json);
-        } catch (JSONException e) {
-            return null;
-        }
     }
 
     private String storeName() {

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
@@ -39,12 +38,8 @@ public class EncyclServiceImpl implements EncyclService {
 
     @Override
     public EncyclCategoryModel getEncyclCategoryModelByLocal() {
-        String json = cacheDB.getAnswer(TREE);
-        try {
-            return json == null ? null : toTree(new JSONObject(json));
-        } catch (JSONException e) {
-            return null;
-        }
+        JSONObject answer = cacheDB.getAnswer(TREE);
+        return answer == null ? null : toTree(answer);
     }
 
     @Override
@@ -53,7 +48,7 @@ public class EncyclServiceImpl implements EncyclService {
         if (ServerApi.errorOf(answer) != null) {
             return null;
         }
-        cacheDB.saveAnswer(TREE, answer.toString());
+        cacheDB.saveAnswer(TREE, answer);
         return toTree(answer);
     }
 

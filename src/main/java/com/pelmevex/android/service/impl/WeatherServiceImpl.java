@@ -3,7 +3,6 @@ package com.pelmevex.android.service.impl;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
@@ -29,20 +28,16 @@ public class WeatherServiceImpl implements WeatherService {
     public List<WeatherModel> getWeatherInfo() {
         JSONObject answer = ServerApi.post("weather");
         if (ServerApi.errorOf(answer) == null) {
-            cacheDB.saveAnswer(WEATHER, answer.toString());
+            cacheDB.saveAnswer(WEATHER, answer);
         }
         return ServerApi.list(answer, WeatherServiceImpl::toWeather);
     }
 
     @Override
     public List<WeatherModel> getWeatherInfoByLocal() {
-        String json = cacheDB.getAnswer(WEATHER);
-        try {
-            return json == null ? new ArrayList<WeatherModel>()
-                    : ServerApi.list(new JSONObject(json), WeatherServiceImpl::toWeather);
-        } catch (JSONException e) {
-            return new ArrayList<WeatherModel>();
-        }
+        JSONObject answer = cacheDB.getAnswer(WEATHER);
+        return answer == null ? new ArrayList<WeatherModel>()
+                : ServerApi.list(answer, WeatherServiceImpl::toWeather);
     }
 
     private static WeatherModel toWeather(JSONObject day) {
