@@ -213,6 +213,43 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the view with this id name under the given one. */
+    public static String text(View root, String idName) {
+        return ((TextView) view(root, idName)).getText().toString();
+    }
+
+    /** The text of the view with this id name in the activity's window. */
+    public static String text(Activity activity, String idName) {
+        return text(activity.getWindow().getDecorView(), idName);
+    }
+
+    /** Taps the shown view with this text under root, or the nearest parent that takes taps. */
+    public static void tapText(View root, String text) {
+        View view = shownText(root, text);
+        assertNotNull("no " + text + " in " + texts(root), view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The text of the app's string resource with this name. */
     public static String string(String name) {
         android.content.Context app = RuntimeEnvironment.getApplication();

@@ -3,7 +3,6 @@ package com.pelmevex.ui.announce.activity;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.footer;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.indexTab;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.rows;
-import static com.pelmevex.ui.video.activity.JobsVideoTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,7 @@ public class JobsAnnounceRulesTest {
         AnnounceActivity list = (AnnounceActivity) indexTab(AppRun.startHome(), 4, "announce");
         PullToRefreshListView rows = AppRun.view(list, "pull_refresh_list");
         AppRun.waitFor("a page of announcements", () -> rows(rows) > 0);
-        tapText(list.getWindow().getDecorView(), "Notice 22: the river");
+        AppRun.tapText(list.getWindow().getDecorView(), "Notice 22: the river");
         Intent intent = AppRun.nextStarted(list);
         // The list the detail was opened with, its announcement since dropped by the server.
         ArrayList<AnnounceListModel> models = new ArrayList<AnnounceListModel>();

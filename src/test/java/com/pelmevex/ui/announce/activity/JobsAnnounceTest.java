@@ -4,7 +4,6 @@ import static com.pelmevex.ui.video.activity.JobsVideoTest.footer;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.indexTab;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.rowTexts;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.rows;
-import static com.pelmevex.ui.video.activity.JobsVideoTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class JobsAnnounceTest {
     /** An announcement's detail as a tap on its row opens it, its text loaded. */
     private static AnnounceDetailActivity announcement(String title) throws Exception {
         AnnounceActivity list = announcements(AppRun.startHome());
-        tapText(list.getWindow().getDecorView(), title);
+        AppRun.tapText(list.getWindow().getDecorView(), title);
         AnnounceDetailActivity detail = AppRun.open(AppRun.nextStarted(list));
         AppRun.waitFor("the announcement's text", () -> AppRun.texts(detail.getWindow().getDecorView())
                 .contains("Thank you for reading."));
@@ -72,8 +71,8 @@ public class JobsAnnounceTest {
         AppRun.waitFor("the first page again", () -> rows(rows) == 20);
         // The tab of the shown module again: its board grid.
         Activity index = home.getLocalActivityManager().getActivity("first");
-        tapText(AppRun.view(index, "tab_box"), "Notices");
-        tapText(AppRun.view(index, "board_grid"), "Events");
+        AppRun.tapText(AppRun.view(index, "tab_box"), "Notices");
+        AppRun.tapText(AppRun.view(index, "board_grid"), "Events");
         AppRun.waitFor("the other board", () -> rowTexts(rows).contains("Event 3: the river"));
         assertTrue(rows(rows) > 1);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.mobcent.forum.android.service.impl.PostsServiceImpl;
@@ -123,10 +121,6 @@ public class JobsEncyclTest {
                 shadowOf(filter).getResultIntent());
     }
 
-    static String text(Activity activity, String idName) {
-        return ((TextView) AppRun.view(activity, idName)).getText().toString();
-    }
-
     @Test
     public void browseTheTree() throws Exception {
         EncyclActivity encycl = startEncycl();
@@ -138,7 +132,7 @@ public class JobsEncyclTest {
 
         ListView list = choose(encycl, "Trees", 5);
         assertFalse(picker.isShown());
-        assertEquals("Trees", text(encycl, "title_text"));
+        assertEquals("Trees", AppRun.text(encycl, "title_text"));
         assertTrue(AppRun.texts(list).containsAll(Arrays.asList("Oak", "Pine", "Birch")));
 
         AppRun.tap(encycl, "board_btn");
@@ -192,12 +186,12 @@ public class JobsEncyclTest {
         assertTrue(end(moth).contains("Wings : Two pairs"));
 
         // Refresh shows what the server holds now: one comment more.
-        int comments = Integer.parseInt(text(detail, "comment_text"));
+        int comments = Integer.parseInt(AppRun.text(detail, "comment_text"));
         new UserServiceImpl(detail).login("encycl-reader");
         assertEquals(null, new PostsServiceImpl(detail).replyTopic(0, encycl.encyclList.get(18).getTopicId(),
                 "[{\"type\": 0, \"infor\": \"Seen one today.\"}]", null, -1, false, 0));
         AppRun.tap(detail, "refresh_btn");
-        AppRun.waitFor("the new count", () -> text(detail, "comment_text").equals(comments + 1 + ""));
+        AppRun.waitFor("the new count", () -> AppRun.text(detail, "comment_text").equals(comments + 1 + ""));
 
         // Swiping to the last entry loads the next page.
         ViewPager pager = AppRun.view(detail, "view_pager");

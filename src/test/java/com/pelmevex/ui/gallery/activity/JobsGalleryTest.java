@@ -87,7 +87,7 @@ public class JobsGalleryTest {
         AppRun.waitFor("the pictures", () -> cells(list).stream().allMatch(
                 cell -> ((ImageView) ((ViewGroup) cell).getChildAt(0)).getDrawable() != null));
 
-        tapText(list, "Load more");
+        AppRun.tapText(list.getWindow().getDecorView(), "Load more");
         AppRun.waitFor("the next page", () -> cells(list).size() == total);
         assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("All loaded"));
         AppRun.pull(AppRun.view(list, "fallwall_layout"));
@@ -126,7 +126,7 @@ public class JobsGalleryTest {
         commentList.setSelection(commentList.getCount() - 1);
         AppRun.waitFor("the comments' footer", () -> AppRun.texts(commentList).contains(
                 AppRun.string("mc_forum_gallery_more")));
-        tapText(detail, AppRun.string("mc_forum_gallery_more"));
+        AppRun.tapText(detail.getWindow().getDecorView(), AppRun.string("mc_forum_gallery_more"));
         AppRun.waitFor("the next comments", () -> commentList.getCount() == comments + 2);
         commentList.setSelection(commentList.getCount() - 1);
         AppRun.waitFor("the last comments", () -> AppRun.texts(commentList).contains(
@@ -370,17 +370,6 @@ public class JobsGalleryTest {
             }
         }
         return out;
-    }
-
-    static void tapText(Activity activity, String text) {
-        List<View> found = views(activity.getWindow().getDecorView(), view -> view instanceof TextView
-                && view.isShown() && text.equals(((TextView) view).getText().toString()));
-        assertFalse("no " + text, found.isEmpty());
-        View view = found.get(0);
-        while (!view.performClick()) {
-            view = (View) view.getParent();
-        }
-        AppRun.waitFor("the tap", () -> true);
     }
 
     /** The page of the picture shown. */

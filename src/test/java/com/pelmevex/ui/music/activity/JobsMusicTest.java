@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
@@ -298,16 +297,6 @@ public class JobsMusicTest {
         return lines;
     }
 
-    /** The text of the view with this id name. */
-    static String text(Activity activity, String idName) {
-        return text(activity.getWindow().getDecorView(), idName);
-    }
-
-    /** The text of the view with this id name under the given one. */
-    static String text(View root, String idName) {
-        return ((TextView) AppRun.view(root, idName)).getText().toString();
-    }
-
     /** A user's drag of the seek bar's thumb to this share of the bar. */
     static void drag(SeekBar bar, float share) {
         float from = bar.getPaddingLeft();
@@ -353,7 +342,7 @@ public class JobsMusicTest {
         GridView grid = AppRun.view(activity, "board_grid");
         AppRun.view(grid.getChildAt(1), "category_layout").performClick();
         AppRun.waitFor("the Jazz tracks", () -> tracks(activity).size() == 3);
-        assertEquals("Jazz", text(activity, "music_list_category_text"));
+        assertEquals("Jazz", AppRun.text(activity, "music_list_category_text"));
         assertEquals("Jazz song of the river", tracks(activity).get(0).getSong());
     }
 
@@ -379,8 +368,8 @@ public class JobsMusicTest {
         MusicListActivity activity = album(0);
         List<MusicModel> tracks = tracks(activity);
         MusicDetailActivity player = player(activity, 0);
-        assertEquals("《Folk song of the river》", text(player, "music_song_title"));
-        assertEquals("The Ferrymen", text(player, "music_singer"));
+        assertEquals("《Folk song of the river》", AppRun.text(player, "music_song_title"));
+        assertEquals("The Ferrymen", AppRun.text(player, "music_singer"));
         assertEquals(Arrays.asList("Loading lyrics..."), lyrics(player));
         music.waitFor("the track playing", () -> music.plays(tracks.get(0).getPlayUrl()));
         music.waitFor("the lyrics", () -> lyrics(player).size() > 1);
@@ -389,8 +378,8 @@ public class JobsMusicTest {
         music.playTo(6000);
         SeekBar bar = AppRun.view(player, "seekbar_btn");
         music.waitFor("the progress", () -> bar.getProgress() >= 20);
-        assertEquals("0:30", text(player, "duration_time"));
-        assertTrue(text(player, "current_time").startsWith("0:0"));
+        assertEquals("0:30", AppRun.text(player, "duration_time"));
+        assertTrue(AppRun.text(player, "current_time").startsWith("0:0"));
         assertEquals(Arrays.asList("the water runs slow", "Down by the river", "over the stones"),
                 lyrics(player));
 
@@ -406,10 +395,10 @@ public class JobsMusicTest {
 
         AppRun.tap(player, "next_btn");
         music.waitFor("the next track", () -> music.plays(tracks.get(1).getPlayUrl())
-                && text(player, "music_song_title").equals("《Folk song of the market》"));
+                && AppRun.text(player, "music_song_title").equals("《Folk song of the market》"));
         AppRun.tap(player, "prev_btn");
         music.waitFor("the track before", () -> music.plays(tracks.get(0).getPlayUrl())
-                && text(player, "music_song_title").equals("《Folk song of the river》"));
+                && AppRun.text(player, "music_song_title").equals("《Folk song of the river》"));
     }
 
     /** The mode buttons on the player's screen. */
@@ -490,16 +479,16 @@ public class JobsMusicTest {
         assertEquals(favours + 1, onServer(track).getFavorNum());
         AppRun.tap(player, "music_return_btn");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(String.valueOf(favours + 1), text(row(activity, 2), "music_list_favor_text"));
+        assertEquals(String.valueOf(favours + 1), AppRun.text(row(activity, 2), "music_list_favor_text"));
         assertFalse(marked(activity, 2));
 
         Dialog menu = menu(activity, 2, "music_favor");
-        assertEquals("Unlike", text(menu.getWindow().getDecorView(), "music_favor"));
+        assertEquals("Unlike", AppRun.text(menu.getWindow().getDecorView(), "music_favor"));
         music.waitFor("the favourite removed", () -> "Removed from favorites".equals(
                 ShadowToast.getTextOfLatestToast()));
         assertEquals(0, onServer(track).getFavorsSign());
         assertEquals(favours, onServer(track).getFavorNum());
-        music.waitFor("the count in the list", () -> text(row(activity, 2), "music_list_favor_text")
+        music.waitFor("the count in the list", () -> AppRun.text(row(activity, 2), "music_list_favor_text")
                 .equals(String.valueOf(favours)));
     }
 
@@ -604,7 +593,7 @@ public class JobsMusicTest {
 
         playing.contentIntent.send();
         MusicDetailActivity player = AppRun.open(shadowOf(app).getNextStartedActivity());
-        assertEquals("《Folk song of the river》", text(player, "music_song_title"));
+        assertEquals("《Folk song of the river》", AppRun.text(player, "music_song_title"));
         music.waitFor("the player showing it plays", () -> AppRun.view(player, "pause_btn").isShown());
 
         music.call(TelephonyManager.CALL_STATE_RINGING);

@@ -4,7 +4,6 @@ import static com.pelmevex.ui.video.activity.JobsVideoTest.footer;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.indexTab;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.rowTexts;
 import static com.pelmevex.ui.video.activity.JobsVideoTest.rows;
-import static com.pelmevex.ui.video.activity.JobsVideoTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,13 +31,13 @@ public class JobsVideoRulesTest {
         Activity index = home.getLocalActivityManager().getActivity("first");
         PullToRefreshListView rows = AppRun.view(list, "pull_refresh_list");
         AppRun.waitFor("a page of videos", () -> rows(rows) > 0);
-        tapText(AppRun.view(index, "board_grid"), "Cooking");
+        AppRun.tapText(AppRun.view(index, "board_grid"), "Cooking");
         AppRun.waitFor("the whole board", () -> "All loaded".equals(footer(rows).getText().toString()));
-        tapText(AppRun.view(index, "tab_box"), "Cooking");
-        tapText(AppRun.view(index, "board_grid"), "Trips");
+        AppRun.tapText(AppRun.view(index, "tab_box"), "Cooking");
+        AppRun.tapText(AppRun.view(index, "board_grid"), "Trips");
         AppRun.waitFor("the first board", () -> rowTexts(rows).contains("Trip: a day at the river"));
-        tapText(AppRun.view(index, "tab_box"), "Trips");
-        tapText(AppRun.view(index, "board_grid"), "Cooking");
+        AppRun.tapText(AppRun.view(index, "tab_box"), "Trips");
+        AppRun.tapText(AppRun.view(index, "board_grid"), "Cooking");
         AppRun.waitFor("the board from the store", () -> rowTexts(rows).contains("Kitchen: a day at the river"));
         // The footer says when the stored list was loaded from the server.
         String stored = footer(rows).getText().toString();

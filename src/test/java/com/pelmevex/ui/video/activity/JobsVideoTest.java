@@ -1,7 +1,6 @@
 package com.pelmevex.ui.video.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,33 +51,6 @@ public class JobsVideoTest {
         return index.getLocalActivityManager().getActivity(tag);
     }
 
-    /** Taps the shown view with this text under root, or the nearest parent that takes taps. */
-    public static void tapText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no " + text + " in " + AppRun.texts(root), view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The list's own rows (without header and footer rows). */
     public static int rows(PullToRefreshListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
@@ -118,16 +90,12 @@ public class JobsVideoTest {
     /** A video's detail as a tap on its row in the list opens it, its comments loaded. */
     static VideoDetailActivity videoDetail(String name) throws Exception {
         VideoListActivity list = videoList();
-        tapText(list.getWindow().getDecorView(), name);
+        AppRun.tapText(list.getWindow().getDecorView(), name);
         VideoDetailActivity detail = AppRun.open(AppRun.nextStarted(list));
         PullToRefreshListView comments = AppRun.view(detail, "pull_refresh_list");
         AppRun.waitFor("the comments", () -> !"Load more".equals(footer(comments).getText().toString())
                 || rows(comments) > 0);
         return detail;
-    }
-
-    private static String text(Activity activity, String idName) {
-        return ((TextView) AppRun.view(activity, idName)).getText().toString();
     }
 
     @Before
@@ -144,8 +112,8 @@ public class JobsVideoTest {
         assertEquals(20, rows(rows));
         assertTrue(rowTexts(rows).containsAll(Arrays.asList("Trip: a day at the river", "Trip: a day at the market")));
         // The first row: the counters and the picture of the newest video.
-        assertEquals("" + onServer(5001).getPlayNum(), text(list, "video_list_activity_fragment_play_num_text"));
-        assertEquals("" + onServer(5001).getReplyNum(), text(list, "video_list_activity_fragment_comment_num_text"));
+        assertEquals("" + onServer(5001).getPlayNum(), AppRun.text(list, "video_list_activity_fragment_play_num_text"));
+        assertEquals("" + onServer(5001).getReplyNum(), AppRun.text(list, "video_list_activity_fragment_comment_num_text"));
         View picture = AppRun.view(list, "video_img");
         AppRun.waitFor("the picture", () -> picture.getBackground() instanceof BitmapDrawable);
         footer(rows).performClick();
@@ -154,7 +122,7 @@ public class JobsVideoTest {
         AppRun.pull(rows);
         AppRun.waitFor("the first page again", () -> rows(rows) == 20);
         Activity index = home.getLocalActivityManager().getActivity("first");
-        tapText(AppRun.view(index, "board_grid"), "Cooking");
+        AppRun.tapText(AppRun.view(index, "board_grid"), "Cooking");
         AppRun.waitFor("the other board", () -> rowTexts(rows).contains("Kitchen: a day at the river"));
         assertTrue(rows(rows) > 1);
     }
@@ -166,26 +134,26 @@ public class JobsVideoTest {
         Activity albums = home.getLocalActivityManager().getActivity("fourth");
         View root = albums.getWindow().getDecorView();
         assertTrue(AppRun.texts(root).containsAll(Arrays.asList("Trips", "Cooking")));
-        tapText(root, "Cooking");
+        AppRun.tapText(root, "Cooking");
         Intent intent = AppRun.nextStarted(albums);
         assertTrue(intent.getBooleanExtra("mainToFirstMenu", false));
         VideoListActivity list = AppRun.open(intent);
         PullToRefreshListView rows = AppRun.view(list, "pull_refresh_list");
         AppRun.waitFor("the album's videos", () -> rows(rows) > 1);
-        assertEquals("Cooking", text(list, "video_list_category_text"));
+        assertEquals("Cooking", AppRun.text(list, "video_list_category_text"));
         assertTrue(rowTexts(rows).contains("Kitchen: a day at the market"));
         AppRun.tap(list, "board_btn");
-        tapText(AppRun.view(list, "board_grid"), "Trips");
-        assertEquals("Trips", text(list, "video_list_category_text"));
+        AppRun.tapText(AppRun.view(list, "board_grid"), "Trips");
+        assertEquals("Trips", AppRun.text(list, "video_list_category_text"));
         AppRun.waitFor("the other album's videos", () -> rowTexts(rows).contains("Trip: a day at the river"));
     }
 
     @Test
     public void j37ViewAVideosDetailAndComments() throws Exception {
         VideoDetailActivity detail = videoDetail("Trip: a day at the river");
-        assertEquals("Trip: a day at the river", text(detail, "video_detail_title_text"));
-        assertEquals("A short film about the river.", text(detail, "video_detail_desc_text"));
-        assertEquals("" + onServer(5001).getReplyNum(), text(detail, "video_detail_comment_text"));
+        assertEquals("Trip: a day at the river", AppRun.text(detail, "video_detail_title_text"));
+        assertEquals("A short film about the river.", AppRun.text(detail, "video_detail_desc_text"));
+        assertEquals("" + onServer(5001).getReplyNum(), AppRun.text(detail, "video_detail_comment_text"));
         assertTrue(rowTexts(AppRun.view(detail, "pull_refresh_list")).containsAll(
                 Arrays.asList("boris", "I was there last week.", "chen", "Looks lovely.")));
     }
@@ -208,7 +176,7 @@ public class JobsVideoTest {
     public void j38PlayAVideo() throws Exception {
         int plays = onServer(5003).getPlayNum();
         VideoDetailActivity detail = videoDetail("Trip: a day at the bridge");
-        AppRun.waitFor("the play count", () -> text(detail, "video_detail_play_text").equals("" + (plays + 1)));
+        AppRun.waitFor("the play count", () -> AppRun.text(detail, "video_detail_play_text").equals("" + (plays + 1)));
         assertEquals(plays + 1, onServer(5003).getPlayNum());
         AppRun.tap(detail, "video_detail_play_img");
         Intent play = AppRun.nextStarted(detail);
@@ -231,7 +199,7 @@ public class JobsVideoTest {
         answer(detail, request, comment);
         assertEquals(replies + 1, onServer(5001).getReplyNum());
         AppRun.waitFor("the new comment shown", () -> rowTexts(comments).contains("Watched it twice."));
-        assertEquals("" + (replies + 1), text(detail, "video_detail_comment_text"));
+        assertEquals("" + (replies + 1), AppRun.text(detail, "video_detail_comment_text"));
         // The reply button of the first comment shown, the newest: the one just written.
         AppRun.tap(detail, "comments_share_item_btn");
         request = AppRun.nextStarted(detail);
@@ -265,13 +233,13 @@ public class JobsVideoTest {
         AppRun.waitFor("the favourite kept", () -> onServer(5002).getIsFavor() == 1
                 && AppRun.string("mc_forum_add_favorit_succ").equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(favours + 1, onServer(5002).getFavorsNum());
-        assertEquals("" + (favours + 1), text(detail, "video_detail_favor_text"));
+        assertEquals("" + (favours + 1), AppRun.text(detail, "video_detail_favor_text"));
         assertEquals(MCResource.getInstance(detail).getDrawableId("mc_forum_small_icon2"),
                 shadowOf(AppRun.view(detail, "video_detail_favor_btn").getBackground()).getCreatedFromResId());
         AppRun.tap(detail, "video_detail_favor_btn");
         AppRun.waitFor("the favourite removed", () -> onServer(5002).getIsFavor() == 0
                 && AppRun.string("mc_forum_cancel_favorit_succ").equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("" + favours, text(detail, "video_detail_favor_text"));
+        assertEquals("" + favours, AppRun.text(detail, "video_detail_favor_text"));
     }
 
     @Test
@@ -283,7 +251,7 @@ public class JobsVideoTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Trip: a day at the library") && text.contains(onServer(5004).getPageUrl()));
-        AppRun.waitFor("the share counted", () -> text(detail, "video_detail_share_text").equals("" + (shares + 1)));
+        AppRun.waitFor("the share counted", () -> AppRun.text(detail, "video_detail_share_text").equals("" + (shares + 1)));
         assertEquals(shares + 1, onServer(5004).getShareNum());
     }
 }
