@@ -607,6 +607,7 @@ public class MusicDetailActivity extends BaseFragmentActivity implements MusicCo
                     String coverList[] = music.getCoverList().split(",");
                     urls = Arrays.asList(coverList);
                 }
+                musicImageSlide.showImages(urls);
 
                 // Compares object identity, not content. The favour icon is refreshed whenever a
                 // different instance arrives.

@@ -152,6 +152,9 @@ public class JobsVideoTest {
     public void j37ViewAVideosDetailAndComments() throws Exception {
         VideoDetailActivity detail = videoDetail("Trip: a day at the river");
         assertEquals("Trip: a day at the river", AppRun.text(detail, "video_detail_title_text"));
+        TextView title = AppRun.view(detail, "video_detail_title_text");
+        float left = title.getLayout().getLineLeft(0) - title.getScrollX();
+        assertTrue("the title is drawn at " + left, left >= 0 && left < title.getWidth());
         assertEquals("A short film about the river.", AppRun.text(detail, "video_detail_desc_text"));
         assertEquals("" + onServer(5001).getReplyNum(), AppRun.text(detail, "video_detail_comment_text"));
         assertTrue(rowTexts(AppRun.view(detail, "pull_refresh_list")).containsAll(
