@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -261,6 +264,25 @@ public final class AppRun {
         List<String> out = new ArrayList<String>();
         collectTexts(view, out);
         return out;
+    }
+
+    /** True if an image view under the given one holds a bitmap of this size. */
+    public static boolean showsPicture(View view, int width, int height) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            if (shown != null && shown.getWidth() == width && shown.getHeight() == height) {
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsPicture(group.getChildAt(i), width, height)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void collectTexts(View view, List<String> out) {

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
@@ -182,18 +179,8 @@ public class JobsEncyclTest {
         tapRow(list, "Moth", null);
         EncyclDetailActivity detail = AppRun.open(AppRun.nextStarted(encycl));
         View moth = page(detail, "Moth", "An insect that flies at night.");
-        ListView rows = AppRun.view(moth, "list_view");
-        AppRun.waitFor("the server's 32 x 32 picture", () -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                ImageView picture = AppRun.view(rows.getChildAt(i), "preview_img");
-                Drawable shown = picture == null ? null : picture.getDrawable();
-                if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() != null
-                        && ((BitmapDrawable) shown).getBitmap().getWidth() == 32) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppRun.waitFor("the server's 32 x 32 picture",
+                () -> AppRun.showsPicture(AppRun.view(moth, "list_view"), 32, 32));
         assertTrue(end(moth).contains("Wings : Two pairs"));
 
         // Refresh shows what the server holds now: one comment more.

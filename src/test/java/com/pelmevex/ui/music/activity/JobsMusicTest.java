@@ -18,8 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -34,7 +32,6 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -378,17 +375,7 @@ public class JobsMusicTest {
         music.waitFor("the lyrics", () -> lyrics(player).size() > 1);
         assertEquals(Arrays.asList("Down by the river", "the water runs slow"), lyrics(player));
         // The slide shows the track's own first cover (40 x 30), not a built-in one.
-        ViewGroup slide = AppRun.view(player, "music_image_slide");
-        music.waitFor("the track's cover", () -> {
-            for (int i = 0; i < slide.getChildCount(); i++) {
-                Drawable shown = ((ImageView) slide.getChildAt(i)).getDrawable();
-                Bitmap cover = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
-                if (cover != null && cover.getWidth() == 40 && cover.getHeight() == 30) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        music.waitFor("the track's cover", () -> AppRun.showsPicture(AppRun.view(player, "music_image_slide"), 40, 30));
 
         music.playTo(6000);
         SeekBar bar = AppRun.view(player, "seekbar_btn");
