@@ -162,7 +162,7 @@ public abstract class BaseSlidingDrawerActivity extends BaseTabActivity implemen
 
 		// distanceX is positive when the finger moves left, so a leftward drag lowers the margin
 		// and closes the menu.
-		mScrollX = mScrollX + distanceX;
+		mScrollX = distanceX;
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) slidingDrawerRight.getLayoutParams();
 
