@@ -514,6 +514,9 @@ public class HomeActivity extends BaseHomeActivity implements
 					return;
 				}
 			}
+			if (!file.exists()) {
+				picPath = null;
+			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
 				Uri u = data.getData();
