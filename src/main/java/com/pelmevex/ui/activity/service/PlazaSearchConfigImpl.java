@@ -205,9 +205,10 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		galleryModel.setUrl(searchModel.getBaseUrl() + searchModel.getPicPath());
 		galleryModel.setRatio(searchModel.getRatio());
         galleryModel.setTitle(searchModel.getTitle());
+		data.clear();
 		data.add(galleryModel);
 		// The detail screens receive the shared data list, not a fresh one, and each builder
-		// appends its new model to that list before passing it.
+		// clears that list and adds its new model before passing it.
 		intent.putExtra("galleryModels", data);
 		return intent;
 	}
@@ -220,6 +221,7 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		infoTopicModel.setTopicId(searchModel.getTopicId());
 		infoTopicModel.setTitle(searchModel.getTitle());
 		infoTopicModel.setSourceType(searchModel.getSourceType());
+		data.clear();
 		data.add(infoTopicModel);
 		intent.putExtra("infoToDetail", data);
 		intent.putExtra("listFragmentPosition", -13);
@@ -234,6 +236,7 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		musicModel.setSong(searchModel.getTitle());
 		musicModel.setSinger(searchModel.getSinger());
 		musicModel.setImageUrl(searchModel.getBaseUrl() + searchModel.getPicPath());
+		data.clear();
 		data.add(musicModel);
 		Bundle bundle = new Bundle();
 		// The shared list goes in as the playlist, and the model just added goes in as the current
@@ -251,6 +254,7 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		videoModel.setBoardId(searchModel.getBoardId());
 		videoModel.setVideoId(searchModel.getTopicId());
 		videoModel.setVideoName(searchModel.getTitle());
+		data.clear();
 		data.add(videoModel);
 		intent.putExtra("videoToDetail", data);
 		intent.putExtra("videoFragmentPosition", -14);
