@@ -45,6 +45,7 @@ public class SearchConfigImpl implements SearchConfig.OnSearchItemClick, Autogen
     @Override
     public void onSearchItemClick(Context context, SearchModel searchModel) {
         MCLogUtil.e(TAG, "onSearchItemClick" + searchModel.getTitle());
+        data = new ArrayList<Object>();
         Intent intent;
         // Only the gallery, info, music and video codes start an activity. SEARCH_ALL,
         // SEARCH_FORUM and any other value fall through to default and do nothing.
