@@ -139,10 +139,13 @@ public class AnnounceListFragment extends BaseFragment implements AutogenConfigC
 	 */
 	class GetNewData extends AsyncTask<Void, Void, List<AnnounceListModel>> {
 
+		private int oldPage;
+
 		@Override
 		protected void onPreExecute() {
-			// A failed refresh then decrements this to 0, so the next bottom load asks for page 1
-			// again.
+			// A failed refresh restores the previous page, or 0 while no rows are shown, so the
+			// next bottom load continues from the rows still shown.
+			oldPage = announceModels.isEmpty() ? 0 : page;
 			page = 1;
 		}
 
@@ -161,10 +164,10 @@ public class AnnounceListFragment extends BaseFragment implements AutogenConfigC
 				if (result.isEmpty()) {
 					// The bottom state code differs by outcome: 2 for an empty page, 3 when the
 					// first item reports no next page, and 0 otherwise.
-					page--;
+					page = oldPage;
 					mPullRefreshListView.onBottomRefreshComplete(2);
 				} else if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
-					page--;
+					page = oldPage;
 					warnMessageByStr(MCForumErrorUtil.convertErrorCode(
 							getActivity(), result.get(0).getErrorCode()));
 					mPullRefreshListView.onBottomRefreshComplete(0);
@@ -184,7 +187,7 @@ public class AnnounceListFragment extends BaseFragment implements AutogenConfigC
 				
 				}
 			} else {
-				page--;
+				page = oldPage;
 				mPullRefreshListView.onBottomRefreshComplete(0);
 			}
 		}
