@@ -248,12 +248,14 @@ public class CommentListActivity extends BaseActivity implements MCConstant,
             if (postsModelList != null) {
                 if (postsModelList.isEmpty()) {
                     // An empty result is passed as 3 and adds no rows.
+                    if (isPullToRefresh) pullToRefreshListView.onRefreshComplete();
                     pullToRefreshListView.onBottomRefreshComplete(3);
                 } else {
                     // An error comes through the first entry only. The toast shows it and the list
                     // is left unchanged.
                     if (!StringUtil.isEmpty(postsModelList.get(0)
                             .getErrorCode())) {
+                        if (isPullToRefresh) pullToRefreshListView.onRefreshComplete();
                         pullToRefreshListView.onBottomRefreshComplete(0);
                         Toast.makeText(
                                 getApplicationContext(),
@@ -324,6 +326,7 @@ public class CommentListActivity extends BaseActivity implements MCConstant,
                 }
             } else {
                 // A null result is treated like an empty page.
+                if (isPullToRefresh) pullToRefreshListView.onRefreshComplete();
                 pullToRefreshListView.onBottomRefreshComplete(3);
             }
             
@@ -360,7 +363,6 @@ public class CommentListActivity extends BaseActivity implements MCConstant,
             if (jsonStr == null) {
                 // On success the list reloads from page 1 and the input is cleared. On a non-null
                 // result the typed text is kept.
-                new PostsByDescAsyncTask(true).execute();
                 pullToRefreshListView.onRefresh();
                 commentsReplyText.setText("");
                 Toast.makeText(
