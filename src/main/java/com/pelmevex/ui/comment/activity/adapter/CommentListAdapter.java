@@ -164,6 +164,7 @@ public class CommentListAdapter extends BaseAdapter implements MCConstant,
         } else {// 评论回帖是“引用”中用
 
             replyHolder.getCommentsQuoteLayout().setVisibility(View.VISIBLE);
+            replyHolder.getCommentsQuoteContent().setText("");
             // Quote text is set only when the reply is not deleted, which is status 0.
             if (replyModel.getStatus() != 0) {
                 replyHolder.getCommentsQuoteContent().setText(
@@ -176,11 +177,12 @@ public class CommentListAdapter extends BaseAdapter implements MCConstant,
             }
         }
         // Icon url and file name are joined before formatUrl asks for the 100x100 size.
-        String imageUrl = ImageCache.formatUrl(replyModel.getIconUrl()
+        final String imageUrl = ImageCache.formatUrl(replyModel.getIconUrl()
                 + replyModel.getIcon(), "100x100");
         final ImageView imageView = replyHolder.getCommentsHead();
         // Clears the image left by a recycled row while the new one loads.
         imageView.setImageBitmap(null);
+        imageView.setTag(imageUrl);
         ImageCache.getInstance(context).loadAsync(imageUrl,
                 new ImageCache.ImageCallback() {
                     @Override
@@ -190,7 +192,9 @@ public class CommentListAdapter extends BaseAdapter implements MCConstant,
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                imageView.setImageDrawable(image);
+                                if (imageUrl.equals(imageView.getTag())) {
+                                    imageView.setImageDrawable(image);
+                                }
                             }
                         });
                     }
@@ -240,11 +244,12 @@ public class CommentListAdapter extends BaseAdapter implements MCConstant,
 
     private void loadCommentsContent(List<TopicContentModel> topicContentList,
             LinearLayout commentsContentLayout, int status) {
-        // Does nothing for a null or empty content list.
-        if (topicContentList != null && topicContentList.size() > 0) {
+        // Only clears the layout for a null or empty content list, unless status 0 marks the
+        // reply deleted.
+        commentsContentLayout.removeAllViews();
+        if (status == 0 || (topicContentList != null && topicContentList.size() > 0)) {
 
             String infor = "";
-            commentsContentLayout.removeAllViews();
             // 状态0表示已删除
             if (status == 0) {
                 // A deleted reply shows one fixed message in place of all its parts.
