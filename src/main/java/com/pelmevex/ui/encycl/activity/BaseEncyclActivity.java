@@ -76,8 +76,10 @@ public abstract class BaseEncyclActivity extends BaseHomeFragmentActivity {
             public void nextBtnEvent(EncyclCategoryModel model) {
                 // Drills one level down. The title shows the tapped node, and the list shows its
                 // children.
-                titleText.setText(model.getCategoryName().toString());
                 List<EncyclCategoryModel> list = encyclService.findChildNodes(model);
+                if (list != null && !list.isEmpty()) {
+                    titleText.setText(model.getCategoryName().toString());
+                }
                 nextEvent(list);
             }
 
