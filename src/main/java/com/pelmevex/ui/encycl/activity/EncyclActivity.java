@@ -172,6 +172,7 @@ public class EncyclActivity extends BaseEncyclActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EncyclListDelegate.getInstance().setEncyclListListener(null);
         if (currentTask != null && !currentTask.isCancelled()) {
             currentTask.cancel(true);
         }
