@@ -209,12 +209,13 @@ public class EncyclDetailActivity extends BaseFragmentActivity implements Encycl
             
             // Runs in the background and its result is never read, so a failed count update is not
             // reported.
+            final EncyclListModel sharedModel = encyclListModels.get(currentItem);
             new AsyncTask<Void, Void, String>() {
 
                 @Override
                 protected String doInBackground(Void... params) {
                     ShareService shareService = new ShareServiceImpl(getApplicationContext());
-                    return shareService.addShareNum(0, encyclListModels.get(currentItem).getTopicId());
+                    return shareService.addShareNum(0, sharedModel.getTopicId());
                 }
                 
             }.execute();
@@ -256,6 +257,12 @@ public class EncyclDetailActivity extends BaseFragmentActivity implements Encycl
     class FavorTask extends AsyncTask<Boolean, Void, String> {
         private boolean isFavor;
 
+        private final int position = currentItem;
+
+        private final EncyclListModel encyclListModel = encyclListModels.get(currentItem);
+
+        private final EncyclDetailModel encyclDetailModel = getCurrentFragment(currentItem).getEncyclDetailModel();
+
         @Override
         protected void onPreExecute() {
             // The button stays disabled until onPostExecute, so a second tap cannot start a second
@@ -268,9 +275,9 @@ public class EncyclDetailActivity extends BaseFragmentActivity implements Encycl
             isFavor = param[0];
             FavoriteService favoriteService = new FavoriteServiceImpl(getApplicationContext());
             return isFavor ? favoriteService.delFavoriteTopic(
-                    encyclListModels.get(currentItem).getTopicId(), 0)
+                    encyclListModel.getTopicId(), 0)
                     : favoriteService.addFavoriteTopic(
-                            encyclListModels.get(currentItem).getTopicId(), 0);
+                            encyclListModel.getTopicId(), 0);
         }
 
         @Override
@@ -282,7 +289,6 @@ public class EncyclDetailActivity extends BaseFragmentActivity implements Encycl
             if (str != null) {
                 warnMessageByStr(MCForumErrorUtil.convertErrorCode(getApplicationContext(), str));
             } else {
-                EncyclDetailModel encyclDetailModel = getCurrentFragment(currentItem).getEncyclDetailModel();
                 if (isFavor) {
                     warnMessageById("mc_forum_cancel_favorit_succ");
                     encyclDetailModel.setFavors(false);
@@ -290,7 +296,9 @@ public class EncyclDetailActivity extends BaseFragmentActivity implements Encycl
                     warnMessageById("mc_forum_add_favorit_succ");
                     encyclDetailModel.setFavors(true);
                 }
-                updateFavorsBtnState(encyclDetailModel.isFavors());
+                if (position == currentItem) {
+                    updateFavorsBtnState(encyclDetailModel.isFavors());
+                }
             }
         }
     }
