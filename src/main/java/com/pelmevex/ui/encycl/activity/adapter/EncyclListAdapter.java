@@ -122,15 +122,16 @@ public class EncyclListAdapter extends BaseAutogenAdapter implements AutogenInte
     
     private void loadImageByUrl(final ImageView img) {
 
-		AsyncTaskLoaderImage.getInstance(context, TAG).loadAsync((String)img.getTag(), new AsyncTaskLoaderImage.BitmapImageCallback() {
+		final String requestUrl = (String) img.getTag();
+		AsyncTaskLoaderImage.getInstance(context, TAG).loadAsync(requestUrl, new AsyncTaskLoaderImage.BitmapImageCallback() {
 					@Override
 					public void onImageLoaded(final Bitmap bitmap, String url) {
 						// The bitmap is applied through myHandler instead of directly in the
-						// callback. It is set only while the view is shown and the bitmap is not
-						// recycled.
+						// callback. It is set only while the view is shown, still tagged with the
+						// requested URL, and the bitmap is not recycled.
 						myHandler.post(new Runnable() {
 							public void run() {
-								if (img.isShown()) {
+								if (img.isShown() && requestUrl.equals(img.getTag())) {
 									if (bitmap != null && !bitmap.isRecycled()) {
 										img.setImageBitmap(bitmap);
 									}
