@@ -124,6 +124,7 @@ public class EncyclDetailFragment extends BaseEncyclFragment {
         // The superclass call cancels pending tasks. Cancelled AsyncTasks skip onPostExecute, so
         // the loading state is cleared here instead.
         hideLoadingBox();
+        attrLayout = null;
     }
 
     class GetDataTask extends AsyncTask<Void, Void, EncyclDetailModel> {
