@@ -111,6 +111,7 @@ public class EncyclFragmentAdapter extends BaseAutogenAdapter{
 
     private void loadImageByUrl(final ImageView img, String url, final int position){
         img.setImageBitmap(null);
+        img.setTag(position);
         // The placeholder stays until the callback below replaces it.
         img.setImageResource(mcResource.getDrawableId("mc_forum_x_img"));
         AsyncTaskLoaderImage.getInstance(context,TAG).loadAsync(url,new AsyncTaskLoaderImage.BitmapImageCallback(){
@@ -124,7 +125,7 @@ public class EncyclFragmentAdapter extends BaseAutogenAdapter{
                         // When the view is not shown or the bitmap is unusable, nothing changes
                         // and no ratio is stored. The row keeps the placeholder and its current
                         // size.
-                        if(img.isShown() && bitmap != null && !bitmap.isRecycled()){
+                        if(Integer.valueOf(position).equals(img.getTag()) && img.isShown() && bitmap != null && !bitmap.isRecycled()){
                             img.setImageBitmap(bitmap);
                             // For example, a 320x480 bitmap gives 480/320 = 1.5, so a 720-pixel
                             // width becomes 720x1080.
