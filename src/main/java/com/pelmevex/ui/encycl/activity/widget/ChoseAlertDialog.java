@@ -14,10 +14,6 @@ import java.util.List;
  */
 public class ChoseAlertDialog extends AlertDialog.Builder{
 
-    /**
-     * Holds the dialog built by the latest createChoiceDialog call. Each call replaces it.
-     */
-    private static ChoseAlertDialog dialog ;
     private List<FilterItemModel> itemList;
     private Context context ;
 
@@ -41,7 +37,7 @@ public class ChoseAlertDialog extends AlertDialog.Builder{
      * 优先使用此方法来创建对话框
      */
     public static ChoseAlertDialog createChoiceDialog(Context context,boolean isSingleSel,List<FilterItemModel> selectList){
-        dialog = new ChoseAlertDialog(context);
+        ChoseAlertDialog dialog = new ChoseAlertDialog(context);
         dialog.setStyle(isSingleSel, selectList);
         return dialog ;
     }
