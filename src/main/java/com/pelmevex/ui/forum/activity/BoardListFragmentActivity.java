@@ -144,6 +144,8 @@ public class BoardListFragmentActivity extends BaseFragmentActivity implements M
         if (fragmentManager.findFragmentById(resource.getViewId("mc_forum_fragment")) == null) {
             fragmentTransaction.add(resource.getViewId("mc_forum_fragment"),boardListFragment);
             fragmentTransaction.commit();
+        } else {
+            boardListFragment = (BoardListFragment) fragmentManager.findFragmentById(resource.getViewId("mc_forum_fragment"));
         }
     }
 
