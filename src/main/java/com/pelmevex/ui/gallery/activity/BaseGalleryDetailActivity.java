@@ -169,8 +169,9 @@ public abstract class BaseGalleryDetailActivity extends BaseFragmentActivity{
 							@Override
 							public void run() {
 								File file = new File(tempImgSavePath);
+								InputStream inputStream = null;
 								try {
-									InputStream inputStream = new FileInputStream(
+									inputStream = new FileInputStream(
 											file);
 									setWallpaper(inputStream);
 									// 下载统计.
@@ -180,6 +181,14 @@ public abstract class BaseGalleryDetailActivity extends BaseFragmentActivity{
 								} catch (Exception e) {
 									MCLogUtil.e(TAG, e.toString() + "");
 									warnMessageById("mc_forum_gallery_detail_set_wallpaper_error");
+								} finally {
+									if (inputStream != null) {
+										try {
+											inputStream.close();
+										} catch (Exception e) {
+											MCLogUtil.e(TAG, e.toString() + "");
+										}
+									}
 								}
 							}
 						});
@@ -290,7 +299,7 @@ public abstract class BaseGalleryDetailActivity extends BaseFragmentActivity{
 	/*
 	 * 下载图片.
 	 */
-	private boolean downLoadImg(ImageInfoModel imgInfoModel) {
+	private synchronized boolean downLoadImg(ImageInfoModel imgInfoModel) {
 		// The download uses the 640x480 URL, not the 480x800 one used for sharing.
 		String fileName = ImageLoaderUtil.getPathName(imgInfoModel.getUrl());
         FileTransferService fts = new FileTransferServiceImpl(this.getApplicationContext());
