@@ -92,9 +92,10 @@ public abstract class BasePhotoActivity extends BaseFragmentActivity implements 
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// resultCode is not checked here, so path is set to cameraPath even when the capture
-			// was cancelled.
-			if (requestCode == 1) {
+			// A cancelled capture sets path to null, as a cancelled pick does.
+			if (requestCode == 1 && resultCode != -1) {
+				path = null;
+			} else if (requestCode == 1) {
 				path = cameraPath;
 				File file = new File(path);
 				// If the camera did not write the file, the "bytes" extra is saved instead. A
