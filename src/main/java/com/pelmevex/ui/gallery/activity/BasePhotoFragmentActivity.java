@@ -81,8 +81,10 @@ public abstract class BasePhotoFragmentActivity extends BaseHomeFragmentActivity
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// resultCode is ignored for the camera, so path is set even after a cancel.
-			if (requestCode == 1) {
+			// A cancelled capture sets path to null, as a cancelled pick does.
+			if (requestCode == 1 && resultCode != -1) {
+				path = null;
+			} else if (requestCode == 1) {
 				path = cameraPath;
 				File file = new File(path);
 				if (!file.exists() && data != null

@@ -84,6 +84,13 @@ public class JobsGalleryRulesTest {
         shadowOf(list).receiveResult(album, Activity.RESULT_CANCELED, null);
         assertEquals(AppRun.string("mc_forum_mc_gallery_user_photo_select_error"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+        // A cancelled camera leaves the same way.
+        ShadowToast.reset();
+        AppRun.tap(list, "gallery_list_upload_btn");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(list).receiveResult(AppRun.nextStarted(list), Activity.RESULT_CANCELED, null);
+        assertEquals(AppRun.string("mc_forum_mc_gallery_user_photo_select_error"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         File photo = photo(home, "album.jpg");
         shadowOf(list).receiveResult(chooseFromAlbum(list), Activity.RESULT_OK, new Intent().setData(store.add(photo)));
