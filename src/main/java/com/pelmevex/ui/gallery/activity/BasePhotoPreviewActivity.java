@@ -149,10 +149,11 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity{
             @Override
             public void onClick(View v) {
                 
-                // The field takes whatever rotateBitmap returns. On null or recycled output the
-                // previous image stays on screen.
-                bitmap = ImageUtil.rotateBitmap(bitmap, leftDegrees);
-                if ((bitmap != null) && !bitmap.isRecycled()) {
+                // The field takes rotateBitmap's result only when it is usable. On null or recycled
+                // output the previous image stays on screen.
+                Bitmap rotated = ImageUtil.rotateBitmap(bitmap, leftDegrees);
+                if ((rotated != null) && !rotated.isRecycled()) {
+                    bitmap = rotated;
                     previewImg.setImageBitmap(bitmap);
                 }
             }
@@ -162,8 +163,9 @@ public abstract class BasePhotoPreviewActivity extends BasePhotoActivity{
             
             @Override
             public void onClick(View v) {
-                bitmap = ImageUtil.rotateBitmap(bitmap, rightDegrees);
-                if ((bitmap != null) && !bitmap.isRecycled()) {
+                Bitmap rotated = ImageUtil.rotateBitmap(bitmap, rightDegrees);
+                if ((rotated != null) && !rotated.isRecycled()) {
+                    bitmap = rotated;
                     previewImg.setImageBitmap(bitmap);
                 }
             }
