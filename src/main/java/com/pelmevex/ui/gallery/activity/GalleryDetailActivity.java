@@ -210,6 +210,9 @@ public class GalleryDetailActivity extends BaseGalleryDetailActivity implements 
                 
                 // isRefresh forces a server fetch even when the page already holds info;
                 // onPostExecute resets it.
+                if(getImageInfoTask != null && !getImageInfoTask.isCancelled()){
+                    getImageInfoTask.cancel(true);
+                }
                 getImageInfoTask = new GetImageInfoAsyncTask().execute();
                 getCurrentFragment().onRefresh();
                 
