@@ -123,6 +123,7 @@ public class BoardAdapter extends BaseAutogenAdapter {
 		// Clear first so a reused row shows no stale image while loading, or when the board has no
 		// picture.
 		holder.getImg().setImageBitmap(null);
+		holder.getImg().setTag(null);
 		// A null or empty picPath means no image is loaded.
 		if (boardModel.getPicPath() != null
 				&& !"".equals(boardModel.getPicPath())) {					
@@ -137,6 +138,7 @@ public class BoardAdapter extends BaseAutogenAdapter {
 	private void loadImgByUrl(final CategoryMenuHolder holder,
 			final int position,final String imgUrl) {
 
+		holder.getImg().setTag(imgUrl);
 		if (bitmapMap.get(imgUrl) != null) {
 			holder.getImg().setImageBitmap(bitmapMap.get(imgUrl));
 		} else {
@@ -156,8 +158,10 @@ public class BoardAdapter extends BaseAutogenAdapter {
 										public void run() {
 											if (image != null
 													&& !image.isRecycled()) {
-												holder.getImg().setImageBitmap(
-														image);
+												if (imgUrl.equals(holder.getImg().getTag())) {
+													holder.getImg().setImageBitmap(
+															image);
+												}
 												bitmapMap.put(url1, image);
 											}
 
