@@ -28,6 +28,7 @@ import com.mobcent.forum.android.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,6 +47,10 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 	 * bitmaps are recycled.
 	 */
 	private HashMap<String, ImageView> imgMap = new HashMap<String, ImageView>();
+	/**
+	 * Every ImageView that got a bitmap, so views sharing a URL are all detached.
+	 */
+	private HashSet<ImageView> imgViews = new HashSet<ImageView>();
 	/**
 	 * Every requested URL, repeats included, is added before its load finishes, so recyleAllBitmap
 	 * covers loads that never completed.
@@ -177,6 +182,8 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 		// Status 0 marks a deleted reply. It gets a notice without needing a content list.
 		if(replyModel.getReplyContentList() != null || replyModel.getStatus() == 0){
 			setCommentContent(holder, replyModel);
+		} else {
+			holder.getCommentContentBox().removeAllViews();
 		}
 
 		// Quotes are shown only for replies that are not deleted.
@@ -287,6 +294,9 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 	 */
 	private void loadImageByUrl(final ImageView img, final String url) {
 		urls.add(url);
+		img.setImageBitmap(null);
+		img.setTag(url);
+		final String requestUrl = url;
 		AsyncTaskLoaderImage.getInstance(context, TAG).loadAsync(url,
 				new AsyncTaskLoaderImage.BitmapImageCallback() {
 					@Override
@@ -296,9 +306,11 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 							@Override
 							public void run() {
 
-								if (image != null && !image.isRecycled()) {
+								if (image != null && !image.isRecycled()
+										&& requestUrl.equals(img.getTag())) {
 									img.setImageBitmap(image);
 									imgMap.put(url, img);
+									imgViews.add(img);
 								}
 							}
 
@@ -322,6 +334,10 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 				img.setImageBitmap(null);
 			}
 		}
+		for (ImageView view : imgViews) {
+			view.setImageBitmap(null);
+		}
+		imgViews.clear();
 		imgMap.clear();
 		AsyncTaskLoaderImage.getInstance(context, TAG).recycleBitmaps(
 				urls);
