@@ -263,9 +263,9 @@ public class GalleryDetailFragment extends BaseFragment implements AutogenFinalC
             setDescription(imageInfoModel.getDescription());
         }
         Map<String, ImageInfoModel> map = GalleryCache.getInstance().getMap();
-        // The cache key is the board id and topic id joined as decimal strings, so board 12 and
-        // topic 345 give "12345". onDestroyView stores under the same key.
-        ImageInfoModel cacheInfo = map.get(l2S(galleryModel.getBoardId()) + l2S(galleryModel.getTopicId()));
+        // The cache key is the board id and topic id joined as decimal strings with "_" between,
+        // so board 12 and topic 345 give "12_345". onDestroyView stores under the same key.
+        ImageInfoModel cacheInfo = map.get(l2S(galleryModel.getBoardId()) + "_" + l2S(galleryModel.getTopicId()));
         if (cacheInfo != null) {
             imageInfoModel = cacheInfo;
         }
@@ -303,7 +303,7 @@ public class GalleryDetailFragment extends BaseFragment implements AutogenFinalC
         Map<String, ImageInfoModel> map = GalleryCache.getInstance().getMap();
         // Saves the current info, possibly null, so a recreated view of the same topic picks it up
         // in onActivityCreated.
-        map.put(l2S(galleryModel.getBoardId()) + l2S(galleryModel.getTopicId()), imageInfoModel);
+        map.put(l2S(galleryModel.getBoardId()) + "_" + l2S(galleryModel.getTopicId()), imageInfoModel);
         if (iconUrl != null) {
             // Must use the same loader key, TAG plus topic id, that loadDetailInfo used to load
             // the icon.
@@ -447,7 +447,7 @@ public class GalleryDetailFragment extends BaseFragment implements AutogenFinalC
                 result.clear();
             } else {
                 page--;
-                commentList.setStatus(2);
+                commentList.setStatus(3);
             }
         }
 
