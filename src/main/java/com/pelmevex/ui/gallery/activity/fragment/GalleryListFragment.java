@@ -40,6 +40,7 @@ public class GalleryListFragment extends BaseFragment implements AutogenIntentCo
 
 	private RelativeLayout rootView;
 	private boolean isRefresh = false;
+	private boolean isLoadingNew = false;
     private boolean isCreate = true;
    
     public static final int GALLERY_LIST = 0;
@@ -78,6 +79,7 @@ public class GalleryListFragment extends BaseFragment implements AutogenIntentCo
 			// Runs on the UI thread before the fetch, so the background call always asks for page
 			// 1.
 			page = 1;
+			isLoadingNew = true;
 		}
 
 		@Override
@@ -113,9 +115,9 @@ public class GalleryListFragment extends BaseFragment implements AutogenIntentCo
 				MCLogUtil.e(TAG, "fall wall list result == null ");
 			}
 
-			// Cleared only after a full reload. A user pull therefore also marks any load-more
-			// that starts before it finishes.
+			// Cleared only after a full reload.
 			isRefresh = false;
+			isLoadingNew = false;
 		}
 	}
 
@@ -333,6 +335,10 @@ public class GalleryListFragment extends BaseFragment implements AutogenIntentCo
 			
 			@Override
 			public void onRefresh() {
+				// The pending full reload resets the bottom state when it completes.
+				if (isLoadingNew) {
+					return;
+				}
 				new GetMoreDataTask().execute();
 			}
 		});
