@@ -164,6 +164,7 @@ public class MCImgBox extends RelativeLayout implements MCConstant {
             pro.show();
         }
         errorImg.setVisibility(View.GONE);
+        smallPicSuccess = false;
         String url_200_200 = ImageCache.formatUrl(urlSource,
                 GalleryConstant.RESOLUTION_200X200);
         // Recorded so that recyleImgBitmap can release it.
@@ -285,7 +286,9 @@ public class MCImgBox extends RelativeLayout implements MCConstant {
      * @param drawableName
      */
     public void setProrBackground(String drawableName) {
-        pro.setBackgroundResource(mcResource.getDrawableId(drawableName));
+        if (pro != null) {
+            pro.setBackgroundResource(mcResource.getDrawableId(drawableName));
+        }
     }
 
     public void setImgOnclickListener(OnClickListener onClickListener) {
