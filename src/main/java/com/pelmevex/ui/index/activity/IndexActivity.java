@@ -281,10 +281,12 @@ public class IndexActivity extends BaseIndexActivity implements BoardDelegate {
         if (!integer1s.isEmpty()) {//需要加载的模块
 
             int size = integer1s.size();
-            // With one module the tab strip is hidden and the content is moved up by 5 dp. No tab
-            // is inflated, so currSelectedTab stays 0.
+            // With one module the tab strip is hidden and the content is moved up by 5 dp. Its tab
+            // is still built inside the hidden strip, which selects it and loads its content.
             if (size == 1) {
                 myScrollView.setVisibility(View.GONE);
+                lp = new LinearLayout.LayoutParams((int) width, LinearLayout.LayoutParams.FILL_PARENT);
+                initTabView(integer1s.get(0), integer1s.get(0));
                 RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) contentBox
                         .getLayoutParams();
                 contentLayoutParams.topMargin = -(int) (5 * PhoneUtil.getDisplayDensity(getApplicationContext()));

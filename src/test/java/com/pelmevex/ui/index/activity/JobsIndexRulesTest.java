@@ -63,6 +63,14 @@ public class JobsIndexRulesTest {
         assertTrue(AppRun.view(index, "share_btn").isShown());
     }
 
+    @Test
+    public void aSingleModuleShowsItsScreenWithoutTheStrip() throws Exception {
+        AppRun.buildWith("module1=3\nmodule2=11\nmodule3=8\nmodule4=12\nmodule0=10\nformatId=2\n");
+        IndexActivity index = JobsIndexTest.index(AppRun.startHome());
+        assertFalse(AppRun.view(index, "index_tab_box").isShown());
+        JobsIndexTest.shows(index, "info", JobsIndexTest.titles(301).subList(0, 4));
+    }
+
     private static void back(HomeActivity home) {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
