@@ -349,7 +349,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			onFavorPostExecute(result);
+			onFavorPostExecute(result, infoPostModel);
 			favorBtn.setEnabled(true);
 		}
 	}
@@ -378,33 +378,34 @@ public class InfoDetailActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			onSharePostExecute(result);
+			onSharePostExecute(result, infoPostModel);
 			shareBtn.setEnabled(true);
 		}
 	}
 
-	private void onFavorPostExecute(String result) {
+	private void onFavorPostExecute(String result, InfoPostModel favorPostModel) {
 		// A null result means success. Anything else is an error code turned into a message.
 		if (result != null) {
 			warnMessageByStr(MCForumErrorUtil.convertErrorCode(
 					getApplicationContext(), result));
 		} else {
-			if (currInfoPostsModel != null) {
-				if (currInfoPostsModel.getIsFavors() == 1) {
-					favorBtn.setBackgroundResource(mcResource
-							.getDrawableId("mc_forum_bottom_bar_button12"));
-					((InfoDetailFragment) infoDetailActivityAdapter
-							.getItem(currentPosition)).getInfoPostModel()
-							.setIsFavors(0);
+			if (favorPostModel != null) {
+				boolean isCurrPost = favorPostModel == currInfoPostsModel;
+				if (favorPostModel.getIsFavors() == 1) {
+					if (isCurrPost) {
+						favorBtn.setBackgroundResource(mcResource
+								.getDrawableId("mc_forum_bottom_bar_button12"));
+					}
+					favorPostModel.setIsFavors(0);
 					// Clamped at zero, so a count of 0 stays 0 after removal.
-					int favorNum = currInfoPostsModel.getFavorNum() - 1;
+					int favorNum = favorPostModel.getFavorNum() - 1;
 					if (favorNum <= 0) {
 						favorNum = 0;
 					}
-					favorText.setText(getNum(favorNum));
-					((InfoDetailFragment) infoDetailActivityAdapter
-							.getItem(currentPosition)).getInfoPostModel()
-							.setFavorNum(favorNum);
+					if (isCurrPost) {
+						favorText.setText(getNum(favorNum));
+					}
+					favorPostModel.setFavorNum(favorNum);
 
 					Toast.makeText(
 							getApplicationContext(),
@@ -412,16 +413,16 @@ public class InfoDetailActivity extends BaseFragmentActivity implements
 									.getStringId("mc_forum_cancel_favorit_succ"),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					favorBtn.setBackgroundResource(mcResource
-							.getDrawableId("mc_forum_bottom_bar_button11"));
-					((InfoDetailFragment) infoDetailActivityAdapter
-							.getItem(currentPosition)).getInfoPostModel()
-							.setIsFavors(1);
-					int favorNum = currInfoPostsModel.getFavorNum() + 1;
-					favorText.setText(getNum(favorNum));
-					((InfoDetailFragment) infoDetailActivityAdapter
-							.getItem(currentPosition)).getInfoPostModel()
-							.setFavorNum(favorNum);
+					if (isCurrPost) {
+						favorBtn.setBackgroundResource(mcResource
+								.getDrawableId("mc_forum_bottom_bar_button11"));
+					}
+					favorPostModel.setIsFavors(1);
+					int favorNum = favorPostModel.getFavorNum() + 1;
+					if (isCurrPost) {
+						favorText.setText(getNum(favorNum));
+					}
+					favorPostModel.setFavorNum(favorNum);
 
 					Toast.makeText(
 							getApplicationContext(),
@@ -433,16 +434,15 @@ public class InfoDetailActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private void onSharePostExecute(String result) {
-		// On success the share count goes up by one locally. Errors are not shown.
+	private void onSharePostExecute(String result, InfoPostModel sharePostModel) {
+		// On success the shared post's count goes up by one locally, and shows while that post is
+		// current. Errors are not shown.
 		if (result == null) {
-			if (currInfoPostsModel != null) {
-				int shareNum = currInfoPostsModel.getShareNum() + 1;
+			int shareNum = sharePostModel.getShareNum() + 1;
+			if (sharePostModel == currInfoPostsModel) {
 				shareText.setText(getNum(shareNum));
-				((InfoDetailFragment) infoDetailActivityAdapter
-						.getItem(currentPosition)).getInfoPostModel()
-						.setShareNum(shareNum);
 			}
+			sharePostModel.setShareNum(shareNum);
 		}
 	}
 
@@ -502,6 +502,7 @@ public class InfoDetailActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 		// Clears the detail delegates so the static holders do not keep this finished activity.
 		InfoListActivity.setInfoDetailActivityDelegate(null);
+		RecommendActivity.setInfoDetailActivityDelegate(null);
 		RecommendFragment.setInfoDetailDelegate(null);
 		BaseInfoPersonalFragment.setInfoDetailDelegate(null);
 	}
