@@ -250,7 +250,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
         // 底部广告
         adBottomBox = (RelativeLayout) inflater.inflate(mcResource.getLayoutId("list_ad_layout"), null);
         adBottomView = (RelativeLayout) adBottomBox.findViewById(mcResource.getViewId("mc_ad_box"));
-        mPullRefreshListView.addFooterView(adBottomView, null, false);
+        mPullRefreshListView.addFooterView(adBottomBox, null, false);
 	}
 
 	@Override
@@ -344,9 +344,9 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 			InfoTopicModel infoModel = infoTopicList.get(i);
 			String url = infoModel.getBaseUrl() + infoModel.getImageUrl() ;
 			String urlReal = AsyncTaskLoaderImage
-					.formatUrl(url, "200x200");
+					.formatUrl(url, "100x100");
 			recyleUrls.add(urlReal);
-			urlReal = AsyncTaskLoaderImage.formatUrl(url, "320x480");
+			urlReal = AsyncTaskLoaderImage.formatUrl(url, "240x320");
 			recyleUrls.add(urlReal);
 		}
 		recyleBitmap(recyleUrls);
@@ -716,7 +716,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
         if(imageViewMap != null){
             
             if(imageViewMap.containsValue(img)){
-                imageViewMap.remove(s);
+                imageViewMap.values().remove(img);
             }
             imageViewMap.put(s, img);
         }
