@@ -196,12 +196,11 @@ public class RecommendFragment extends BaseFragment implements AutogenIntentCons
                 // addAll in memory mode because clearing the field would also empty this result.
                 infoTopicList = RecommendFragment.this.infoTopicList;
             } else if (type == 3) {
-                page = 1;
                 // Overrides the caller's flag, so onPostExecute replaces the list for type 3 and
                 // appends to it for type 4.
                 isRefresh = true;
-                infoTopicList = infoService.getInfoRecommendByNet(boardCategoryId,boardId, page, pageSize, 3);
-                getDataDoInBackground(page, infoTopicList);
+                infoTopicList = infoService.getInfoRecommendByNet(boardCategoryId,boardId, 1, pageSize, 3);
+                getDataDoInBackground(1, infoTopicList);
             } else if (type == 4) {
                 isRefresh = false;
                 infoTopicList = infoService.getInfoRecommendByNet(boardCategoryId,boardId, page, pageSize, 3);
@@ -239,6 +238,7 @@ public class RecommendFragment extends BaseFragment implements AutogenIntentCons
                     // The server's total count is carried on the first element.
                     int totalNum = result.get(0).getTotalNum();
                     if (!getMemory()) {
+                        page = 1;
                         // Must run before page++ so the adapter is told the page that was just
                         // loaded.
                         updateDataOnPostExecute(result);
