@@ -281,7 +281,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
                 mcResource.getLayoutId("list_ad_layout"), null);
         adBottomView = (RelativeLayout) adBottomBox.findViewById(mcResource
                 .getViewId("mc_ad_box"));
-        mPullRefreshListView.addFooterView(adBottomView, null, false);
+        mPullRefreshListView.addFooterView(adBottomBox, null, false);
     }
     
     @Override
@@ -316,6 +316,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
     public void setCurrentMusic(MusicModel music) {
         if (musicList != null) {
             MusicModel mm = null;
+            currentPlayedMusic = music;
             for (int i = 0; i < musicList.size(); i++) {
                 mm = musicList.get(i);
                 if ( music == null ) {
