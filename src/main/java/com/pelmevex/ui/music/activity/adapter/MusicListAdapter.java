@@ -192,7 +192,7 @@ public class MusicListAdapter extends BaseAutogenAdapter implements MusicConstan
 		}
 		
 		// Requests the 100x100 version of the track image.
-		String imgUrl = AsyncTaskLoaderImage.formatUrl(musicModel.getImageUrl(), "100x100");
+		final String imgUrl = AsyncTaskLoaderImage.formatUrl(musicModel.getImageUrl(), "100x100");
 		//加入待加载图片的列表
 		((MusicListActivity)context).addLoaderImageUrl(imgUrl);
 		//把图片url放到图片标签当中去
@@ -208,8 +208,8 @@ public class MusicListAdapter extends BaseAutogenAdapter implements MusicConstan
 								if (bitmap == null || bitmap.isRecycled()) {
 									return;
 								}
-								//再次判断标签中的url存不存在
-								if (holder.getImg().getTag() != null) {
+								//再次判断标签中的url是否仍是本次加载的url
+								if (imgUrl.equals(holder.getImg().getTag())) {
 									holder.getImg().setVisibility(View.VISIBLE);
 									holder.getImg().setImageBitmap(bitmap);
 								}
