@@ -152,12 +152,12 @@ public class MusicSubjectListAdapter extends BaseAutogenAdapter {
 						public void onImageLoaded(final Bitmap image, String url) {
 							myHandler.post(new Runnable() {
 								public void run() {
-									// A null tag means the row was rebound to a board without a
-									// picture, so the late bitmap is not shown there.
+									// A tag other than this url means the row was rebound to
+									// another board, so the late bitmap is not shown there.
 									if (image == null || image.isRecycled()) {
 										return;
 									}
-									if (holder.getImagView().getTag() != null) {
+									if (imgUrl.equals(holder.getImagView().getTag())) {
 										holder.getImagView().setImageBitmap(image);
 									}
 								}
