@@ -6,6 +6,7 @@ import static com.pelmevex.ui.music.activity.JobsMusicTest.menu;
 import static com.pelmevex.ui.music.activity.JobsMusicTest.onServer;
 import static com.pelmevex.ui.music.activity.JobsMusicTest.player;
 import static com.pelmevex.ui.music.activity.JobsMusicTest.tracks;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,9 +20,15 @@ import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentAc
 import com.pelmevex.android.base.db.SharedPreferencesDB;
 import com.pelmevex.android.music.model.MusicModel;
 import com.pelmevex.android.service.impl.MusicServiceImpl;
+import com.pelmevex.android.util.MusicDownloadUtil;
+import com.pelmevex.contentserver.ContentServer;
 import com.pelmevex.testing.AppRun;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +45,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The rules the music jobs rest on: what follows a track in each play mode, the sign-in gate of a
- * favourite, a track that can't be played, and the checks before a download.
+ * favourite, a track that can't be played, the checks before a download, and where a stopped one
+ * goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsMusicRulesTest {
@@ -142,5 +150,25 @@ public class JobsMusicRulesTest {
         AppRun.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Folk song of the market is already downloading", ShadowToast.getTextOfLatestToast());
         assertEquals(3, service.getMusicDownModel(track.getTopicId()).getStatus());
+    }
+
+    @Test
+    public void aStoppedDownloadGoesOnFromWhereItStopped() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MusicListActivity activity = album(0);
+        MusicModel track = tracks(activity).get(1);
+        String url = track.getPlayUrl();
+        byte[] served;
+        try (InputStream in = ContentServer.class.getResourceAsStream("media/" + url.substring(url.lastIndexOf('/') + 1))) {
+            served = in.readAllBytes();
+        }
+        Path file = Paths.get(MusicDownloadUtil.getFilePath(activity, url));
+        Files.createDirectories(file.getParent());
+        Files.write(file, Arrays.copyOf(served, served.length * 2 / 3));
+        menu(activity, 1, "music_download");
+        MusicServiceImpl service = new MusicServiceImpl(activity);
+        AppRun.waitFor("the download", () -> service.getMusicDownModel(track.getTopicId()) != null
+                && service.getMusicDownModel(track.getTopicId()).getStatus() == 4);
+        assertArrayEquals(served, Files.readAllBytes(file));
     }
 }

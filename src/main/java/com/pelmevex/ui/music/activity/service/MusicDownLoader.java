@@ -134,8 +134,9 @@ public class MusicDownLoader extends Thread implements MusicFinalConstant,
                 throw new RuntimeException("response fail");
             }
 
-            // This is the Content-Length of the 206 response. It is also stored as the download
-            // size and used as the denominator for both percentages.
+            // This is the Content-Length of the 206 response. Once the bytes already on disk are
+            // added below, it is stored as the download size and used as the denominator for both
+            // percentages.
             totalLength = connection.getContentLength();
             inputStream = connection.getInputStream();
 
@@ -147,6 +148,7 @@ public class MusicDownLoader extends Thread implements MusicFinalConstant,
             if (inputStream == null || totalLength <= 0) {
                 throw new RuntimeException("read fail");
             }
+            totalLength += startLength;
 
             updateSizeMessage(totalLength);
 
