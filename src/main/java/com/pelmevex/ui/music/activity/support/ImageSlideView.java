@@ -185,9 +185,9 @@ public class ImageSlideView extends LinearLayout {
 												|| bitmap == null
 												|| !bitmap
 														.equals(currentBitmap)) {
-											currentIndex++;
-											currentIndex = currentIndex >= imageUrls
-													.size() ? 0 : currentIndex;
+											int nextIndex = currentIndex + 1;
+											currentIndex = nextIndex >= imageUrls
+													.size() ? 0 : nextIndex;
 											if (bitmap != null
 													&& !bitmap.isRecycled()) {
 												convertAnim(bitmap);
@@ -234,7 +234,7 @@ public class ImageSlideView extends LinearLayout {
 	public void convertAnim(final Bitmap bitmap) {
 		// One random index serves both lists, so in and out directions match.
 		int animIndex = new Random().nextInt(5);
-		if (imageView1.isShown()) {
+		if (imageView1.getVisibility() == View.VISIBLE) {
 			imageView2.setImageBitmap(bitmap);
 			Animation inAnim = null;
 			// The very first transition always fades, whatever index was drawn.
