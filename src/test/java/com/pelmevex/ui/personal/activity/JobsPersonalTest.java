@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobcent.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
@@ -101,7 +102,11 @@ public class JobsPersonalTest {
                 "Video", "Forum", "Announcements", "Encyclopedia")));
         View info = showTab(favor, 0, "Town: the library gets a makeover");
         assertTrue(AppRun.texts(info).contains("Town: the bridge turns 100"));
-        showTab(favor, 2, "Folk song of the bridge");
+        View music = showTab(favor, 2, "Folk song of the bridge");
+        // Removed elsewhere, the last music favourite leaves the list on the next pull.
+        assertNull(favorites.delFavoriteTopic(4003, 0));
+        AppRun.pull(find(music, ListView.class, null));
+        AppRun.waitFor("the empty list", () -> !AppRun.texts(music).contains("Folk song of the bridge"));
         showTab(favor, 3, "Trip: a day at the bridge");
         showTab(favor, 4, "nickname: me56");
         showTab(favor, 6, "Birch");

@@ -134,6 +134,10 @@ public abstract class BaseMusicPersonalFragment extends BaseFragment
 		  mPullRefreshListView.onRefreshComplete();
 		  if (result != null) {
 		    if (result.isEmpty()) {
+		        if (musicList != null) {
+		            musicList.clear();
+		            notifiyDataSetChanged();
+		        }
 		        mPullRefreshListView.onBottomRefreshComplete(2);
 		    } else {
 				if (StringUtil.isEmpty(result.get(0).getErrorCode())) {
