@@ -135,6 +135,10 @@ public abstract class BaseVideoPersonalFragment extends BaseFragment
 		  mPullRefreshListView.onRefreshComplete();
 		  if (result != null) {
 		    if (result.isEmpty()) {
+		        if (videoList != null) {
+		            videoList.clear();
+		            notifiyDataSetChanged();
+		        }
 		        mPullRefreshListView.onBottomRefreshComplete(2);
 		    } else {
 				if (StringUtil.isEmpty(result.get(0).getErrorCode())) {
