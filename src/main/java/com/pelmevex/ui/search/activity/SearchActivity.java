@@ -124,7 +124,7 @@ public class SearchActivity extends BaseHomeFragmentActivity implements AutogenF
                 // Enter drops focus, hides the keyboard and runs the same path as tapping search,
                 // including the login check. Returning false lets the EditText still handle the
                 // key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     keyWordEdit.setFocusable(false);
                     keyWordEdit.setFocusableInTouchMode(true);
                     hideSoftKeyboard();
