@@ -56,6 +56,10 @@ public class SearchFallWallFragment extends BaseFragment {
      */
     private Map<String, ImageView> imageMap;
 
+    public SearchFallWallFragment() {
+        this(new Handler());
+    }
+
     public SearchFallWallFragment(Handler handler) {
         this.handler = handler;
     }
