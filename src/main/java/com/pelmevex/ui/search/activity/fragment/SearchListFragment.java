@@ -41,6 +41,10 @@ public class SearchListFragment extends BaseFragment {
 	private Handler handler;
 	private boolean isSearchBtnClick = false;
 
+	public SearchListFragment() {
+		this(new Handler());
+	}
+
 	public SearchListFragment(Handler handler) {
 		this.handler = handler;
 	}
