@@ -141,7 +141,7 @@ public class VideoListAdapter extends BaseAutogenAdapter implements
 			holder.getImg().setTag(null);
 		}
 		
-		String realImgUrl=videoModel.getScreenShot();
+		final String realImgUrl=videoModel.getScreenShot();
 		((VideoListActivity)context).addLoaderImageUrl(realImgUrl);
 		holder.getImg().setTag(realImgUrl);
 		
@@ -150,12 +150,13 @@ public class VideoListAdapter extends BaseAutogenAdapter implements
 					@Override
 					public void onImageLoaded(final Bitmap bitmap, String url) {
 						// The bitmap is applied through myHandler rather than inside the callback.
-						// A null or recycled bitmap, or a cleared tag, leaves the placeholder in
-						// place.
+						// A null or recycled bitmap, or a tag that no longer holds this URL, leaves
+						// the placeholder in place.
 						myHandler.post(new Runnable() {
 							public void run() {
 								if (bitmap != null && !bitmap.isRecycled()) {
-									if (holder.getImg().getTag() != null) {
+									if (holder.getImg().getTag() != null
+											&& holder.getImg().getTag().equals(realImgUrl)) {
 										holder.getImg().setVisibility(View.VISIBLE);
 										holder.getImg().setBackgroundDrawable(
 												new BitmapDrawable(bitmap));
