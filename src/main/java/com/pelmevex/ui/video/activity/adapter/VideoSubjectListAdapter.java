@@ -126,9 +126,9 @@ public class VideoSubjectListAdapter extends BaseAutogenAdapter {
 	                    myHandler.post(new Runnable() {
 	                        public void run() {
 	                            if (image != null && !image.isRecycled()) {
-	                                // A tag cleared by a later bind stops this bitmap from being
-	                                // set.
-	                                if(holder.getImagView().getTag()!=null){
+	                                // A tag cleared or changed by a later bind stops this bitmap
+	                                // from being set.
+	                                if(imgUrl.equals(holder.getImagView().getTag())){
 	                                    holder.getImagView().setImageBitmap(image);
 	                                }
 	                            }
