@@ -152,18 +152,21 @@ public class VideoDetailFragmentAdapter extends BaseAutogenAdapter
             holder.getCommentsQuoteLayout().setVisibility(View.GONE);
         } else {
             holder.getCommentsQuoteLayout().setVisibility(View.VISIBLE);
-            // For status 0, which loadCommentsContent shows as deleted, the quote text is not
-            // rewritten.
+            // For status 0, which loadCommentsContent shows as deleted, the quote text is
+            // cleared instead.
             if (replyModel.getStatus() != 0) {
                 holder.getCommentsQuoteContent().setText(replyModel.getQuoteContent());
                 MCFaceUtil.setStrToFace(holder.getCommentsQuoteContent(), replyModel.getQuoteContent() + " ", context);
+            } else {
+                holder.getCommentsQuoteContent().setText("");
             }
         }
         // The default head is set first, so a recycled row does not show the previous user's
         // avatar while the new one loads.
         holder.getCommentsHead().setBackgroundResource(mcResource.getDrawableId("mc_forum_head"));
         // The icon URL is the base URL plus the icon file name, formatted for the 100x100 size.
-        String imageUrl = AsyncTaskLoaderImage.formatUrl(replyModel.getIconUrl() + replyModel.getIcon(), "100x100");
+        final String imageUrl = AsyncTaskLoaderImage.formatUrl(replyModel.getIconUrl() + replyModel.getIcon(), "100x100");
+        holder.getCommentsHead().setTag(imageUrl);
         videoDetailFragment.addLoaderImageUrl(imageUrl);
         AsyncTaskLoaderImage.getInstance(context, TAG).loadAsync(imageUrl, new AsyncTaskLoaderImage.BitmapImageCallback() {
 
@@ -175,9 +178,10 @@ public class VideoDetailFragmentAdapter extends BaseAutogenAdapter
 
                     @Override
                     public void run() {
-                        // Already recycled bitmaps are skipped. A bitmap arriving while the
-                        // fragment is not visible is recycled instead of shown.
-                        if (bitmap != null && !bitmap.isRecycled()) {
+                        // Already recycled bitmaps are skipped, as are bitmaps for a row since
+                        // rebound to another reply. A bitmap arriving while the fragment is not
+                        // visible is recycled instead of shown.
+                        if (bitmap != null && !bitmap.isRecycled() && imageUrl.equals(holder.getCommentsHead().getTag())) {
                             if (videoDetailFragment.isVisible()) {
                                 holder.getCommentsHead().setBackgroundDrawable(new BitmapDrawable(bitmap));
                             } else {
@@ -210,14 +214,14 @@ public class VideoDetailFragmentAdapter extends BaseAutogenAdapter
     }
 
     /**
-     * A null or empty list leaves the layout's existing children in place. Otherwise the layout is
-     * cleared and rebuilt. Status 0 shows only the deleted notice. Type 0 parts become text views
+     * The layout is always cleared first; a null or empty list then adds nothing unless status is
+     * 0. Status 0 shows only the deleted notice. Type 0 parts become text views
      * and type 1 parts image views; other types are skipped.
      */
     private void loadCommentsContent(List<TopicContentModel> topicContentList, LinearLayout commentsContentLayout, int status) {
-        if (topicContentList != null && topicContentList.size() > 0) {
+        commentsContentLayout.removeAllViews();
+        if (status == 0 || (topicContentList != null && topicContentList.size() > 0)) {
             String str = "";
-            commentsContentLayout.removeAllViews();
             if (status == 0) {
                 TextView tv = new TextView(context);
                 tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
