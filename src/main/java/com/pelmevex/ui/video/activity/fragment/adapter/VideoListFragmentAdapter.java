@@ -130,7 +130,8 @@ public class VideoListFragmentAdapter extends BaseAutogenAdapter
                 .setBackgroundResource(mcResource
                                                .getDrawableId("mc_forum_list8_album_img"));
         // The screenshot URL is used as is, without formatUrl sizing.
-        String realImgUrl = videoModel.getScreenShot();
+        final String realImgUrl = videoModel.getScreenShot();
+        holder.getImg().setTag(realImgUrl);
         fragment.addLoaderImageUrl(realImgUrl);
         AsyncTaskLoaderImage.getInstance(context, TAG)
                 .loadAsync(realImgUrl, new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -141,6 +142,10 @@ public class VideoListFragmentAdapter extends BaseAutogenAdapter
 
                             @Override
                             public void run() {
+                                Object tag = holder.getImg().getTag();
+                                if (realImgUrl == null ? tag != null : !realImgUrl.equals(tag)) {
+                                    return;
+                                }
                                 // Shows the bitmap only while the fragment is visible and recycles
                                 // it otherwise. Already recycled bitmaps are ignored.
                                 if (bitmap != null && !bitmap.isRecycled()) {
