@@ -172,6 +172,10 @@ public abstract class BaseAnnouncePersonalFragment extends BaseFragment implemen
 		mPullRefreshListView.onRefreshComplete();
 		if (result != null) {
 			if (result.isEmpty()) {
+				if (announceList != null) {
+					announceList.clear();
+					notifiyDataSetChanged();
+				}
 				mPullRefreshListView
 						.onBottomRefreshComplete(2);
 			} else {

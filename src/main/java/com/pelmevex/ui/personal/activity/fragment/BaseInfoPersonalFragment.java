@@ -185,6 +185,10 @@ public abstract class BaseInfoPersonalFragment extends BaseFragment implements
 		mPullRefreshListView.onRefreshComplete();
 		if (result != null) {
 			if (result.isEmpty()) {
+				if (infoTopicList != null) {
+					infoTopicList.clear();
+					notifiyDataSetChanged();
+				}
 				mPullRefreshListView
 						.onBottomRefreshComplete(2);
 			} else {
