@@ -169,7 +169,7 @@ public class RecommendActivity extends BaseHomeFragmentActivity implements Recom
                 mcResource.getLayoutId("list_ad_layout"), null);
         adBottomView = (RelativeLayout) adBottomBox.findViewById(mcResource
                 .getViewId("mc_ad_box"));
-        mPullRefreshListView.addFooterView(adBottomView, null, false);
+        mPullRefreshListView.addFooterView(adBottomBox, null, false);
     }
 
     @Override
