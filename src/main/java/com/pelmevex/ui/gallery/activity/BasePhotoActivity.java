@@ -93,7 +93,7 @@ public abstract class BasePhotoActivity extends BaseFragmentActivity implements 
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			// A cancelled capture sets path to null, as a cancelled pick does.
-			if (requestCode == 1 && resultCode != -1) {
+			if (requestCode == 1 && resultCode != RESULT_OK) {
 				path = null;
 			} else if (requestCode == 1) {
 				path = cameraPath;
@@ -109,8 +109,7 @@ public abstract class BasePhotoActivity extends BaseFragmentActivity implements 
 					}
 				}
 			} else if (requestCode == 2) {
-				// -1 is Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// A null cursor or an empty result throws, and the catch block handles it.

@@ -82,7 +82,7 @@ public abstract class BasePhotoFragmentActivity extends BaseHomeFragmentActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			// A cancelled capture sets path to null, as a cancelled pick does.
-			if (requestCode == 1 && resultCode != -1) {
+			if (requestCode == 1 && resultCode != RESULT_OK) {
 				path = null;
 			} else if (requestCode == 1) {
 				path = cameraPath;
@@ -96,8 +96,7 @@ public abstract class BasePhotoFragmentActivity extends BaseHomeFragmentActivity
 					}
 				}
 			} else if (requestCode == 2) {
-				// -1 is Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// A null cursor or an empty row set throws into the catch block.
