@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shell jobs J1 to J5: start, home tabs, the post menu, exit, and leaving to the launcher. */
+/** The shell jobs: start, home tabs, the post menu, exit, and leaving to the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsShellTest {
     /** The pid that the music process has while music plays. */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The announcement jobs (J42 to J44), each run from the app's start. */
+/** The announcement jobs, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsAnnounceTest {
     /** The start, the Index strip's Announcements tab, its first page of the first board. */

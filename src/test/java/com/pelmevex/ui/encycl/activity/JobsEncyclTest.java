@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The encyclopedia jobs (J45 to J50), run from the app's start: the centre tab of Home.
+ * The encyclopedia jobs, run from the app's start: the centre tab of Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsEncyclTest {

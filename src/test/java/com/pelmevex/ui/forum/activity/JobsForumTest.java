@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The forum's job (J64): the forum screens list the server's boards and topics, a topic opens in
+ * The forum's job: the forum screens list the server's boards and topics, a topic opens in
  * the topic screen through the app's ForumConfig, and back asks to leave the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The gallery jobs (J17 to J24), each run from the start as a user runs it. A tall screen, so that
+ * The gallery jobs, each run from the start as a user runs it. A tall screen, so that
  * a picture's comments show below it.
  */
 @RunWith(RobolectricTestRunner.class)

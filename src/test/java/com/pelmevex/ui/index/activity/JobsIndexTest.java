@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Index page jobs J6 to J10: the strip, the board grid, sharing the app, the ad channel, the weather. */
+/** The Index page jobs: the strip, the board grid, sharing the app, the ad channel, the weather. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsIndexTest {
     private Context app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The info jobs J11 to J15: a board's topics, an article, commenting, favouring and sharing it. */
+/** The info jobs: a board's topics, an article, commenting, favouring and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsInfoTest {
     private Context app = RuntimeEnvironment.getApplication();

@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The music jobs (J25 to J34) from the start: albums, a board's tracks, play from the list, the
+ * The music jobs from the start: albums, a board's tracks, play from the list, the
  * player, play modes, favourite, share, comments, download and background playback.
  */
 @RunWith(RobolectricTestRunner.class)

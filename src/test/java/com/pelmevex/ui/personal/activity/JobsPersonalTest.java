@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The personal centre's jobs (J54 to J63), each run from the app's start as a user runs it.
+ * The personal centre's jobs, each run from the app's start as a user runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsPersonalTest {

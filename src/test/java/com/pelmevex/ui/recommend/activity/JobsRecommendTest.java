@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the recommended topics of the server, paged, and each opens its article. */
+/** The recommended topics of the server, paged, and each opens its article. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsRecommendTest {
     @Test

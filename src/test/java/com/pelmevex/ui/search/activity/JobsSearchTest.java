@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The search jobs (J51 to J53), run from the app's start: the search tab of the Index page, and
+ * The search jobs, run from the app's start: the search tab of the Index page, and
  * the plaza search as a bottom tab of an app built with one.
  */
 @RunWith(RobolectricTestRunner.class)

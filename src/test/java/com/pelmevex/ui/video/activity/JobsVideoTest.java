@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The video jobs (J35 to J41), each run from the app's start. */
+/** The video jobs, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsVideoTest {
     /** The Index strip's child that a tap on its tab at this place (module1 order) opens. */
