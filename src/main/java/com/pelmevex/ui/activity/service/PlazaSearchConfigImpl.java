@@ -59,6 +59,7 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 	@Override
 	public void onSearchItemClick(Context context, SearchModel searchModel) {
 		MCLogUtil.e(TAG, "onSearchItemClick" + searchModel.getTitle());
+		data = new ArrayList<Object>();
 		Intent intent = null;
 		// Only info, gallery, music, encyclopedia and video results open a screen. SEARCH_ALL and
 		// SEARCH_FORUM results are logged and then ignored.
@@ -205,10 +206,9 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		galleryModel.setUrl(searchModel.getBaseUrl() + searchModel.getPicPath());
 		galleryModel.setRatio(searchModel.getRatio());
         galleryModel.setTitle(searchModel.getTitle());
-		data.clear();
 		data.add(galleryModel);
-		// The detail screens receive the shared data list, not a fresh one, and each builder
-		// clears that list and adds its new model before passing it.
+		// Each click starts a fresh data list, and each builder adds its new model to it before
+		// passing it.
 		intent.putExtra("galleryModels", data);
 		return intent;
 	}
@@ -221,7 +221,6 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		infoTopicModel.setTopicId(searchModel.getTopicId());
 		infoTopicModel.setTitle(searchModel.getTitle());
 		infoTopicModel.setSourceType(searchModel.getSourceType());
-		data.clear();
 		data.add(infoTopicModel);
 		intent.putExtra("infoToDetail", data);
 		intent.putExtra("listFragmentPosition", -13);
@@ -236,7 +235,6 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		musicModel.setSong(searchModel.getTitle());
 		musicModel.setSinger(searchModel.getSinger());
 		musicModel.setImageUrl(searchModel.getBaseUrl() + searchModel.getPicPath());
-		data.clear();
 		data.add(musicModel);
 		Bundle bundle = new Bundle();
 		// The shared list goes in as the playlist, and the model just added goes in as the current
@@ -254,7 +252,6 @@ public class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate, Autogen
 		videoModel.setBoardId(searchModel.getBoardId());
 		videoModel.setVideoId(searchModel.getTopicId());
 		videoModel.setVideoName(searchModel.getTitle());
-		data.clear();
 		data.add(videoModel);
 		intent.putExtra("videoToDetail", data);
 		intent.putExtra("videoFragmentPosition", -14);
