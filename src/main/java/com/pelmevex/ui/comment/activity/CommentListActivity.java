@@ -244,18 +244,19 @@ public class CommentListActivity extends BaseActivity implements MCConstant,
 
         @Override
         protected void onPostExecute(List<PostsModel> postsModelList) {
-
+            // A pull's header is cleared whatever the result.
+            if (isPullToRefresh) {
+                pullToRefreshListView.onRefreshComplete();
+            }
             if (postsModelList != null) {
                 if (postsModelList.isEmpty()) {
                     // An empty result is passed as 3 and adds no rows.
-                    if (isPullToRefresh) pullToRefreshListView.onRefreshComplete();
                     pullToRefreshListView.onBottomRefreshComplete(3);
                 } else {
                     // An error comes through the first entry only. The toast shows it and the list
                     // is left unchanged.
                     if (!StringUtil.isEmpty(postsModelList.get(0)
                             .getErrorCode())) {
-                        if (isPullToRefresh) pullToRefreshListView.onRefreshComplete();
                         pullToRefreshListView.onBottomRefreshComplete(0);
                         Toast.makeText(
                                 getApplicationContext(),
@@ -306,7 +307,6 @@ public class CommentListActivity extends BaseActivity implements MCConstant,
                         replyAdapter.notifyDataSetChanged();
 
                         if (isPullToRefresh) {
-                            pullToRefreshListView.onRefreshComplete();
                             // 3 is passed once the shown count reaches totalNum, and 0 while more
                             // remain. Example: totalNum 25 gives 0 after 10 rows and 3 at 25 rows.
                             if(replyModelList.size() >= totalNum){
@@ -326,7 +326,6 @@ public class CommentListActivity extends BaseActivity implements MCConstant,
                 }
             } else {
                 // A null result is treated like an empty page.
-                if (isPullToRefresh) pullToRefreshListView.onRefreshComplete();
                 pullToRefreshListView.onBottomRefreshComplete(3);
             }
             
