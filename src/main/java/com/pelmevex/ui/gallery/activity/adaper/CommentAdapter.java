@@ -29,7 +29,6 @@ import com.mobcent.forum.android.util.DateUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,12 +42,8 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 	private List<ReplyModel> replyModels;
 	private LayoutInflater inflater;
 	/**
-	 * Maps a URL to the ImageView that last got its bitmap, so views can be detached before the
-	 * bitmaps are recycled.
-	 */
-	private HashMap<String, ImageView> imgMap = new HashMap<String, ImageView>();
-	/**
-	 * Every ImageView that got a bitmap, so views sharing a URL are all detached.
+	 * Every ImageView that got a bitmap, views sharing a URL included, so all can be detached
+	 * before the bitmaps are recycled.
 	 */
 	private HashSet<ImageView> imgViews = new HashSet<ImageView>();
 	/**
@@ -290,13 +285,12 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 	}
 
 	/**
-	 * The view is recorded in imgMap only when a usable bitmap arrives.
+	 * The view is recorded in imgViews only when a usable bitmap arrives.
 	 */
 	private void loadImageByUrl(final ImageView img, final String url) {
 		urls.add(url);
 		img.setImageBitmap(null);
 		img.setTag(url);
-		final String requestUrl = url;
 		AsyncTaskLoaderImage.getInstance(context, TAG).loadAsync(url,
 				new AsyncTaskLoaderImage.BitmapImageCallback() {
 					@Override
@@ -307,9 +301,8 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 							public void run() {
 
 								if (image != null && !image.isRecycled()
-										&& requestUrl.equals(img.getTag())) {
+										&& url.equals(img.getTag())) {
 									img.setImageBitmap(image);
-									imgMap.put(url, img);
 									imgViews.add(img);
 								}
 							}
@@ -325,20 +318,10 @@ public class CommentAdapter extends BaseAutogenAdapter implements MCConstant {
 	 * recycled bitmap.
 	 */
 	public void recyleAllBitmap() {
-		Iterator iterator = imgMap.keySet().iterator();
-		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
-			ImageView img = (ImageView) imgMap.get(key);
-
-			if (img != null) {
-				img.setImageBitmap(null);
-			}
-		}
 		for (ImageView view : imgViews) {
 			view.setImageBitmap(null);
 		}
 		imgViews.clear();
-		imgMap.clear();
 		AsyncTaskLoaderImage.getInstance(context, TAG).recycleBitmaps(
 				urls);
 		urls.clear();
