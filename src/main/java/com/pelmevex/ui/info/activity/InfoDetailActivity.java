@@ -389,47 +389,45 @@ public class InfoDetailActivity extends BaseFragmentActivity implements
 			warnMessageByStr(MCForumErrorUtil.convertErrorCode(
 					getApplicationContext(), result));
 		} else {
-			if (favorPostModel != null) {
-				boolean isCurrPost = favorPostModel == currInfoPostsModel;
-				if (favorPostModel.getIsFavors() == 1) {
-					if (isCurrPost) {
-						favorBtn.setBackgroundResource(mcResource
-								.getDrawableId("mc_forum_bottom_bar_button12"));
-					}
-					favorPostModel.setIsFavors(0);
-					// Clamped at zero, so a count of 0 stays 0 after removal.
-					int favorNum = favorPostModel.getFavorNum() - 1;
-					if (favorNum <= 0) {
-						favorNum = 0;
-					}
-					if (isCurrPost) {
-						favorText.setText(getNum(favorNum));
-					}
-					favorPostModel.setFavorNum(favorNum);
-
-					Toast.makeText(
-							getApplicationContext(),
-							mcResource
-									.getStringId("mc_forum_cancel_favorit_succ"),
-							Toast.LENGTH_SHORT).show();
-				} else {
-					if (isCurrPost) {
-						favorBtn.setBackgroundResource(mcResource
-								.getDrawableId("mc_forum_bottom_bar_button11"));
-					}
-					favorPostModel.setIsFavors(1);
-					int favorNum = favorPostModel.getFavorNum() + 1;
-					if (isCurrPost) {
-						favorText.setText(getNum(favorNum));
-					}
-					favorPostModel.setFavorNum(favorNum);
-
-					Toast.makeText(
-							getApplicationContext(),
-							mcResource
-									.getStringId("mc_forum_add_favorit_succ"),
-							Toast.LENGTH_SHORT).show();
+			boolean isCurrPost = favorPostModel == currInfoPostsModel;
+			if (favorPostModel.getIsFavors() == 1) {
+				if (isCurrPost) {
+					favorBtn.setBackgroundResource(mcResource
+							.getDrawableId("mc_forum_bottom_bar_button12"));
 				}
+				favorPostModel.setIsFavors(0);
+				// Clamped at zero, so a count of 0 stays 0 after removal.
+				int favorNum = favorPostModel.getFavorNum() - 1;
+				if (favorNum <= 0) {
+					favorNum = 0;
+				}
+				if (isCurrPost) {
+					favorText.setText(getNum(favorNum));
+				}
+				favorPostModel.setFavorNum(favorNum);
+
+				Toast.makeText(
+						getApplicationContext(),
+						mcResource
+								.getStringId("mc_forum_cancel_favorit_succ"),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				if (isCurrPost) {
+					favorBtn.setBackgroundResource(mcResource
+							.getDrawableId("mc_forum_bottom_bar_button11"));
+				}
+				favorPostModel.setIsFavors(1);
+				int favorNum = favorPostModel.getFavorNum() + 1;
+				if (isCurrPost) {
+					favorText.setText(getNum(favorNum));
+				}
+				favorPostModel.setFavorNum(favorNum);
+
+				Toast.makeText(
+						getApplicationContext(),
+						mcResource
+								.getStringId("mc_forum_add_favorit_succ"),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
