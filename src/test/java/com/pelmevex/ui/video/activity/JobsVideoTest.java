@@ -1,6 +1,7 @@
 package com.pelmevex.ui.video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +30,8 @@ import com.pelmevex.ui.activity.HomeActivity;
 import com.pelmevex.ui.comment.activity.CommentActivity;
 import com.pelmevex.ui.index.activity.IndexActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The video jobs, each run from the app's start. */
@@ -159,6 +164,14 @@ public class JobsVideoTest {
         assertEquals("" + onServer(5001).getReplyNum(), AppRun.text(detail, "video_detail_comment_text"));
         assertTrue(rowTexts(AppRun.view(detail, "pull_refresh_list")).containsAll(
                 Arrays.asList("boris", "I was there last week.", "chen", "Looks lovely.")));
+        // The screen is kept bright only while the detail is in front.
+        PowerManager.WakeLock bright = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(bright.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        assertFalse(bright.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

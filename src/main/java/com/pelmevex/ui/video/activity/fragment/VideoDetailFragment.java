@@ -144,8 +144,8 @@ public class VideoDetailFragment extends BaseFragment implements
 		// This flag is read by checkGetData and cleared by the first comment load after the view
 		// is created.
 		this.setCreateView(true);
-		// Keeps the screen bright while the detail is open. It is released in onDestroy, not when
-		// the view is destroyed.
+		// Keeps the screen bright while the detail is open and in front. It is released when the
+		// screen pauses and taken again when it resumes.
 		acquireWakeLock();
 		noRepliesContent = getString(mcResource
 				.getStringId("mc_forum_no_replies_content"));
@@ -894,7 +894,7 @@ public class VideoDetailFragment extends BaseFragment implements
 		webviewBrowser.destroy();
 	}
 	
-	private MyWebChromeClient chromeClient;
+	private MyWebChromeClient chromeClient = new MyWebChromeClient();
 
 
 	final class MyWebChromeClient extends WebChromeClient {
@@ -1044,6 +1044,18 @@ public class VideoDetailFragment extends BaseFragment implements
 	@Override
 	protected List<String> getImageUrls(int startLen, int endLen) {
 		return null;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		acquireWakeLock();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		releaseWakeLock();
 	}
 
 	@Override
