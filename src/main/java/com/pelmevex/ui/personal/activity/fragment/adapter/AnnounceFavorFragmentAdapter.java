@@ -192,11 +192,13 @@ public class AnnounceFavorFragmentAdapter extends BaseAutogenAdapter
 		}
 
 		private void onFavorPostExecute(String jsonStr) {
-			// A null result shows nothing. Any other string goes through convertErrorCode and is
-			// shown by the fragment.
+			// A null result removes the entry through the fragment. Any other string goes through
+			// convertErrorCode and is shown by the fragment.
 			if (jsonStr != null) {
 				announceFavorFragment.warnMessageByStr(MCForumErrorUtil
 						.convertErrorCode(context, jsonStr));
+			} else {
+				announceFavorFragment.updateFavorList(announceModel);
 			}
 		}
 
