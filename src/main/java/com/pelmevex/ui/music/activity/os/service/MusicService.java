@@ -45,7 +45,8 @@ public class MusicService extends Service implements
 
 	private MusicServiceImpl musicService;
 	/**
-	 * Holds one MediaPlayer per play URL, added once prepared and reused for later plays.
+	 * Holds one MediaPlayer per play URL, added once prepared and reused for later plays. The
+	 * playMusic threads and the main thread share it, so it is synchronized, and so is iterating it.
 	 */
 	private Map<String, MediaPlayer> playerMap;
 	private List<LrcContent> currentLrcList;
@@ -123,7 +124,7 @@ public class MusicService extends Service implements
 		super.onCreate();
 		closeNotification();
 		musicService = new MusicServiceImpl(getApplicationContext());
-		playerMap = new HashMap<String, MediaPlayer>();
+		playerMap = Collections.synchronizedMap(new HashMap<String, MediaPlayer>());
 		currentMusic = new MusicModel();
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mcResource = MCResource.getInstance(getApplicationContext());
@@ -146,7 +147,7 @@ public class MusicService extends Service implements
 		};
 
 		// Ticks every 1000 ms on the Timer thread. handleProgress moves the work to the thread
-		// that created it, which is where playerMap is read.
+		// that created it, where currentMusic and the players are read.
 		mTimer.schedule(mTimerTask, 0, 1000);
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -451,9 +452,11 @@ public class MusicService extends Service implements
 
 					// Pauses every cached player, so only the newly requested one can be playing
 					// afterwards.
-					for (String key : playerMap.keySet()) {
-						if (playerMap.get(key).isPlaying()) {
-							playerMap.get(key).pause();
+					synchronized (playerMap) {
+						for (String key : playerMap.keySet()) {
+							if (playerMap.get(key).isPlaying()) {
+								playerMap.get(key).pause();
+							}
 						}
 					}
 
