@@ -581,6 +581,18 @@ public class JobsMusicTest {
     }
 
     @Test
+    public void nextAfterTheSystemEndedTheMusicProcessPlaysNothingWithoutACrash() throws Exception {
+        MusicListActivity activity = album(0);
+        MusicDetailActivity player = player(activity, 0);
+        music.waitFor("the track playing", () -> music.playing() != null);
+        // The system ends the background process for memory; the player stays on the screen.
+        Process.killProcess(MusicProcess.PID);
+        AppRun.tap(player, "next_btn");
+        music.run();
+        assertNull(music.playing());
+    }
+
+    @Test
     public void playbackGoesOnInTheBackgroundPausesForCallsAndHeadphonesAndStopsOnExit() throws Exception {
         MusicSubjectListActivity albums = albums(AppRun.startHome());
         MusicListActivity activity = album(albums, 0);

@@ -384,12 +384,20 @@ public class MusicService extends Service implements
 					updateMusicListAdapter(null);
 					break;
 				case 3:
-					currentMusic = prev(currentMusic, mediaMode2);
-					playMusic(currentMusic.getPlayUrl());
+					// As in onCompletion, no song before or after (the current one is not in
+					// the list, or no list came) leaves things as they are.
+					music = prev(currentMusic, mediaMode2);
+					if (music != null) {
+						currentMusic = music;
+						playMusic(currentMusic.getPlayUrl());
+					}
 					break;
 				case 4:
-					currentMusic = nextLoop(currentMusic, mediaMode2);
-					playMusic(currentMusic.getPlayUrl());
+					music = nextLoop(currentMusic, mediaMode2);
+					if (music != null) {
+						currentMusic = music;
+						playMusic(currentMusic.getPlayUrl());
+					}
 					break;
 				case 5:
 					if (mPlayer != null && mPlayer.isPlaying()) {
