@@ -593,6 +593,18 @@ public class JobsMusicTest {
     }
 
     @Test
+    public void musicPausedBeforeACallStaysPausedAfterIt() throws Exception {
+        MusicListActivity activity = album(0);
+        menu(activity, 0, "music_play");
+        music.waitFor("the track playing", () -> music.playing() != null);
+        menu(activity, 0, "music_pause");
+        music.waitFor("the music paused", () -> music.playing() == null);
+        music.call(TelephonyManager.CALL_STATE_RINGING);
+        music.call(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(music.playing());
+    }
+
+    @Test
     public void playbackGoesOnInTheBackgroundPausesForCallsAndHeadphonesAndStopsOnExit() throws Exception {
         MusicSubjectListActivity albums = albums(AppRun.startHome());
         MusicListActivity activity = album(albums, 0);

@@ -67,6 +67,10 @@ public class MusicService extends Service implements
 	private MCResource mcResource;
 	private AudioBroadCastReceiver audioBroadCastReceiver;
 	private int fragmentPosition;
+	/**
+	 * True while a call holds a song that was playing when it rang or was answered.
+	 */
+	private boolean isPausedByCall;
 
 	// Broadcasts the current playback progress once per timer tick
 	Handler handleProgress = new Handler() {
@@ -170,16 +174,17 @@ public class MusicService extends Service implements
 				switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE: {
 					// 无任何状态时（挂断）
-					if (mPlayer != null) {
-						// On hang-up, the current song's player is started whenever it exists,
-						// whatever its state was before the call.
+					// On hang-up, only a song that the call paused is started again.
+					if (mPlayer != null && isPausedByCall) {
 						mPlayer.start();
 					}
+					isPausedByCall = false;
 					break;
 				}
 				case TelephonyManager.CALL_STATE_OFFHOOK: {
 					// 接起电话调用
 					if (mPlayer != null) {
+						isPausedByCall |= mPlayer.isPlaying();
 						mPlayer.pause();
 					}
 					break;
@@ -187,6 +192,7 @@ public class MusicService extends Service implements
 				case TelephonyManager.CALL_STATE_RINGING:
 					// 电话等待接听
 					if (mPlayer != null) {
+						isPausedByCall |= mPlayer.isPlaying();
 						mPlayer.pause();
 					}
 					break;
