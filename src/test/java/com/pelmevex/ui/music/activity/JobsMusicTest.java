@@ -605,6 +605,16 @@ public class JobsMusicTest {
     }
 
     @Test
+    public void aDestroyedServiceStopsItsMusic() throws Exception {
+        MusicListActivity activity = album(0);
+        menu(activity, 0, "music_play");
+        music.waitFor("the track playing", () -> music.playing() != null);
+        // The system destroys the stopped service while its process lives on.
+        music.service.destroy();
+        assertNull(music.playing());
+    }
+
+    @Test
     public void playbackGoesOnInTheBackgroundPausesForCallsAndHeadphonesAndStopsOnExit() throws Exception {
         MusicSubjectListActivity albums = albums(AppRun.startHome());
         MusicListActivity activity = album(albums, 0);

@@ -66,6 +66,7 @@ public class MusicService extends Service implements
 	private int ioExceptionCount = 0;
 	private MCResource mcResource;
 	private AudioBroadCastReceiver audioBroadCastReceiver;
+	private MobliePhoneStateListener mobliePhoneStateListener;
 	private int fragmentPosition;
 	/**
 	 * True while a call holds a song that was playing when it rang or was answered.
@@ -155,7 +156,8 @@ public class MusicService extends Service implements
 		mTimer.schedule(mTimerTask, 0, 1000);
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new MobliePhoneStateListener(),
+		mobliePhoneStateListener = new MobliePhoneStateListener();
+		telephonyManager.listen(mobliePhoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		audioBroadCastReceiver = new AudioBroadCastReceiver();
@@ -678,6 +680,17 @@ public class MusicService extends Service implements
 	@Override
 	public void onDestroy() {
 		closeNotification();
+		// Lets go of what onCreate set up; a new start of the service sets it up again.
+		mTimer.cancel();
+		unregisterReceiver(audioBroadCastReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				mobliePhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		synchronized (playerMap) {
+			for (MediaPlayer mPlayer : playerMap.values()) {
+				mPlayer.release();
+			}
+			playerMap.clear();
+		}
 		super.onDestroy();
 	}
 
