@@ -385,7 +385,7 @@ public class RecommendActivity extends BaseHomeFragmentActivity implements Recom
 
         if (imageViewMap != null) {
             if (imageViewMap.containsValue(img)) {
-                imageViewMap.remove(s);
+                imageViewMap.values().remove(img);
             }
             // The map is keyed by the formatted url, so block loading and recycling can find the
             // view for a url.
