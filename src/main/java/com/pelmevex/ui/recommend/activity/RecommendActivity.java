@@ -438,12 +438,14 @@ public class RecommendActivity extends BaseHomeFragmentActivity implements Recom
 
     /**
      * Builds the urls, in both sizes, for items before block start and for items from block end +
-     * 1 to the list end. Topics with no image url are skipped.
+     * 1 to the list end. Both stop at the list end, as a refresh may have shortened the list since
+     * the window was taken. Topics with no image url are skipped.
      */
     private List<String> getRecyleUrls(int start, int end) {
         List<String> recyleUrls = new ArrayList<String>();
 
-        for (int i = 0; i < spliteSize * start; i++) {
+        for (int i = 0; i < (spliteSize * start > infoTopicList.size() ? infoTopicList
+                .size() : spliteSize * start); i++) {
             InfoTopicModel infoModel = infoTopicList.get(i);
             if (!StringUtil.isEmpty(infoModel.getImageUrl())) {
                 String url = infoModel.getBaseUrl() + infoModel.getImageUrl();
