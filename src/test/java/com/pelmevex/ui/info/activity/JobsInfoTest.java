@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +24,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobcent.base.android.ui.activity.WebViewActivity;
+import com.mobcent.base.forum.android.util.AsyncTaskLoaderImage;
 import com.mobcent.forum.android.model.PostsModel;
 import com.mobcent.forum.android.model.ReplyModel;
+import com.mobcent.forum.android.model.TopicContentModel;
 import com.mobcent.forum.android.service.impl.PostsServiceImpl;
 import com.mobcent.forum.android.service.impl.UserServiceImpl;
 import com.pelmevex.android.info.model.InfoPostModel;
@@ -32,6 +37,8 @@ import com.pelmevex.testing.AppRun;
 import com.pelmevex.ui.comment.activity.CommentActivity;
 import com.pelmevex.ui.index.activity.IndexActivity;
 import com.pelmevex.ui.index.activity.JobsIndexTest;
+import com.pelmevex.ui.info.activity.fragment.InfoDetailFragment;
+import com.pelmevex.ui.info.activity.fragment.adapter.InfoDetailFragmentAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -247,6 +254,59 @@ public class JobsInfoTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         AppRun.waitFor("the share count", () -> counters(detail).get(0) == river.getShareNum() + 1);
         assertEquals(river.getShareNum() + 1, new InfoServiceImpl(app).getInfoPostList(301, 3001).getShareNum());
+    }
+
+    @Test
+    public void aCommentRowUsedAgainForAnotherCommentShowsOnlyThatCommentsQuoteBlocksAndAvatar() throws Exception {
+        IndexActivity index = JobsIndexTest.index(AppRun.startHome());
+        InfoDetailActivity detail = openTopic(index, "item1_layout");
+        String media = AppRun.string("content_server_url") + "media/";
+        // The second comment's avatar is not loaded yet (pic4, 40x20); the first and third have pic1 (40x30).
+        String late = media + System.nanoTime() + "/pic4.png";
+        List<ReplyModel> replies = List.of(reply(media + "pic1.png", 1, "Great news!", "Me too"),
+                reply(late, 0, "Great news!", "Me too"), reply(media + "pic1.png", 1, null));
+        ViewPager pager = AppRun.view(detail, "info_detail_pager");
+        InfoDetailFragment shown = (InfoDetailFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        InfoDetailFragmentAdapter adapter = new InfoDetailFragmentAdapter(detail, "JobsInfoTest", replies,
+                LayoutInflater.from(detail), 20, shown);
+        View row = adapter.getView(0, null, null);
+        View head = AppRun.view(row, "comments_head");
+        AppRun.waitFor("the first avatar", () -> size(head.getBackground()).equals("40x30"));
+
+        // A deleted comment that quotes: its quote keeps no text of the row's earlier comment.
+        adapter.getView(1, row, null);
+        assertEquals("", AppRun.text(row, "comments_quote_content"));
+        // A comment without blocks: the row keeps no block of the earlier one.
+        adapter.getView(2, row, null);
+        assertEquals(List.of(), AppRun.texts(AppRun.view(row, "comments_content")));
+        // The second comment's avatar comes late: the row keeps the third one's.
+        AppRun.waitFor("the late avatar", () -> AsyncTaskLoaderImage.getInstance(app)
+                .getImagePath(AsyncTaskLoaderImage.formatUrl(late, "100x100")) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40x30", size(head.getBackground()));
+    }
+
+    private static ReplyModel reply(String icon, int status, String quote, String... texts) {
+        ReplyModel reply = new ReplyModel();
+        reply.setIconUrl("");
+        reply.setIcon(icon);
+        reply.setStatus(status);
+        reply.setQuote(quote != null);
+        reply.setQuoteContent(quote);
+        List<TopicContentModel> blocks = new ArrayList<TopicContentModel>();
+        for (String text : texts) {
+            TopicContentModel block = new TopicContentModel();
+            block.setInfor(text);
+            blocks.add(block);
+        }
+        reply.setReplyContentList(blocks);
+        return reply;
+    }
+
+    private static String size(Drawable drawable) {
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() + "x"
+                + ((BitmapDrawable) drawable).getBitmap().getHeight() : String.valueOf(drawable);
     }
 
     private String icon(View button) {

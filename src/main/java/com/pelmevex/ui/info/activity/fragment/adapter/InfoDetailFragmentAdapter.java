@@ -197,7 +197,8 @@ public class InfoDetailFragmentAdapter extends BaseAutogenAdapter implements
 			holder.getCommentsQuoteLayout().setVisibility(View.GONE);
 		} else {
 			holder.getCommentsQuoteLayout().setVisibility(View.VISIBLE);
-			// Quoted text is filled only when status is not 0, the deleted state.
+			// Quoted text is filled only when status is not 0, the deleted state, and cleared
+			// otherwise.
 			if (replyModel.getStatus() != 0) {
 				holder.getCommentsQuoteContent().setText(
 						replyModel.getQuoteContent());
@@ -205,6 +206,8 @@ public class InfoDetailFragmentAdapter extends BaseAutogenAdapter implements
 						.getCommentsQuoteContent(), replyModel
 						.getQuoteContent()
 						+ " ", context);
+			} else {
+				holder.getCommentsQuoteContent().setText("");
 			}
 
 		}
@@ -219,6 +222,7 @@ public class InfoDetailFragmentAdapter extends BaseAutogenAdapter implements
 		String url = AsyncTaskLoaderImage.formatUrl(replyModel
 				.getIconUrl()
 				+ replyModel.getIcon(), "100x100");
+		holder.getCommentsHead().setTag(url);
 
 		infoDetailFragment.addLoaderImageUrl(url);
 
@@ -232,14 +236,18 @@ public class InfoDetailFragmentAdapter extends BaseAutogenAdapter implements
 									final Bitmap bitmap,
 									String url) {
 								// The loader callback does not touch the view itself; the update
-								// is posted through myHandler.
+								// is posted through myHandler, and skipped for a row since rebound
+								// to another reply.
 								myHandler
 										.post(new Runnable() {
 											@Override
 											public void run() {
 												if (bitmap != null
 														&& !bitmap
-																.isRecycled()) {
+																.isRecycled()
+														&& url.equals(holder
+																.getCommentsHead()
+																.getTag())) {
 													// A bitmap that arrives after the fragment is no
 													// longer visible is recycled at once and never
 													// shown.
@@ -288,11 +296,11 @@ public class InfoDetailFragmentAdapter extends BaseAutogenAdapter implements
 
 	private void loadCommentsContent(List<TopicContentModel> topicContentList,
 			LinearLayout commentsContentLayout, int status) {
-		// A null or empty content list leaves the layout's existing views and tag unchanged.
-		if (topicContentList != null && topicContentList.size() > 0) {
+		// Old blocks are removed first because the layout may come from a reused row. A null or
+		// empty content list then adds nothing unless status 0 marks the reply deleted.
+		commentsContentLayout.removeAllViews();
+		if (status == 0 || (topicContentList != null && topicContentList.size() > 0)) {
 			String str = "";
-			// Old blocks are removed first because the layout may come from a reused row.
-			commentsContentLayout.removeAllViews();
 			// Status 0 means the post was deleted, and a single placeholder text replaces all
 			// blocks.
 			if (status == 0) { // 0 帖子已被删除，
