@@ -770,8 +770,10 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
         int i = 0;
         // Everything before group start and from group end + 1 onward is collected in both sizes
         // used by loadImageByUrl. Example: start 3 and end 10 collect items 0 to 11 and items 44
-        // and up.
-        for(i = 0; i < start * spliteSize; i++){
+        // and up. Both stop at the list end, as a refresh may have shortened the list since the
+        // window was taken.
+        for(i = 0; i < (start * spliteSize > infoTopicList.size() ? infoTopicList.size()
+                : start * spliteSize); i++){
             InfoTopicModel infoModel = infoTopicList.get(i);
             if(!StringUtil.isEmpty(infoModel.getImageUrl())){
                 String url = infoModel.getBaseUrl() + infoModel.getImageUrl();
